@@ -1,0 +1,10 @@
+package mirevia;
+
+/**
+ * Checked exception, with or without a message.
+ */
+public class BoundingBoxException extends Exception 
+{
+	public BoundingBoxException(){}
+	public BoundingBoxException(String s){super(s);}
+}

@@ -1,0 +1,84 @@
+package mirevia;
+
+/** 
+ * Fits a box around each Domain, calculates their intersection, deletes atoms in that space, and repeats. This is continued until the intersection has no atoms in it.
+ * @see BoundingBox
+ * @see Domain
+ */
+public class IterativeBboxPair implements BoundingShapePair {
+
+  private double intersectionVolume;
+  private double intersectionSurface;
+  private int AtomsNoA;
+  private int AtomsNoB;
+
+
+  /**
+   * constructor
+   */
+  public IterativeBboxPair(Domain domainA, Domain domainB) {
+    //boolean flag for iteration
+    boolean flag = true;
+    // At most 4 passes. A pass stops the loop when either domain has no atoms in the overlap, or
+    // when both counts equal the previous pass's counts. The old counts start at 0, so the first
+    // pass stops only on a zero count. Example: counts 10/8, then 4/3, then 4/3 stop after the
+    // third pass and report 4 and 3.
+    int iterate = 0;
+    //bounding box A and B and the intersection
+    BoundingBox bboxA;
+    BoundingBox bboxB;
+    // Reused across passes; each call to intersection overwrites it.
+    BoundingBox bboxC = new BoundingBox();
+    //save the old values of number of atoms
+    //to stop iteratiing when there is no more
+    //reduction in the intersection
+    int oldAtomsNoA = 0;
+    int oldAtomsNoB = 0;
+
+    //perform a fixed number for iterations
+    while (iterate < 4 && flag) {
+      //create the bounding boxes for A and B
+      bboxA = new BoundingBox(domainA);
+      bboxB = new BoundingBox(domainB);
+      //get the intersection
+      bboxC.intersection(bboxA, bboxB);
+      //set the intersection volume and surface
+      intersectionVolume = bboxC.getVolume();
+      intersectionSurface = bboxC.getSurface();
+      //get the number of atoms in the intersection
+      AtomsNoA = domainA.getNoAtoms(bboxC);
+      AtomsNoB = domainB.getNoAtoms(bboxC);
+
+      //if the number of atoms doesn't change with the iteration,
+      //or there are zero entries in either domain then stop
+      if (AtomsNoA == 0 || AtomsNoB == 0 || (AtomsNoA == oldAtomsNoA &&
+                                             AtomsNoB == oldAtomsNoB)) {
+        flag = false;
+      }
+      //set the old arom no
+      oldAtomsNoA = AtomsNoA;
+      oldAtomsNoB = AtomsNoB;
+      //delete the interrsected atoms from the domain
+      domainA.deleteAtoms(bboxC);
+      domainB.deleteAtoms(bboxC);
+      iterate++;
+    }
+  }
+
+  public double getIntersectionVolume() {
+    return intersectionVolume;
+  }
+
+public double getIntersectionSurface() {
+   return intersectionSurface;
+  }
+
+  public int getIntersectionAtomsA() {
+    return AtomsNoA;
+  }
+
+  public int getIntersectionAtomsB() {
+    return AtomsNoB;
+  }
+
+}
