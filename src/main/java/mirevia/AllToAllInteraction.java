@@ -100,6 +100,7 @@ public class AllToAllInteraction implements BoundingShapePair
 							Residue residueB=(Residue)residuesB.get(atomContact.getAtomB().getChainID().concat(atomContact.getAtomB().getResidueSerialNumber()));							
 
 							residueContact=new ResidueContact(residueA,residueB);
+							residueContact.addAtomContact(atomContact);
 							residueContacts.put(key.toString(),residueContact);
 						}
 					}	

@@ -77,9 +77,11 @@ public class Atom extends Vertex
 		super(x,y,z); // super class
 		atomID=0;
 		this.atomSerialNumber=atomSerialNum;
-		this.residueSerialNumber=null;
-		// This form defaults to chain "A" and name "CA", with a null residue number. The name is
-		// stored without setName escaping. type stays false, so isHetAtom() returns true.
+		// Each such Calpha atom stands for a residue of its own, numbered by the atom serial.
+		this.residueSerialNumber=atomSerialNum;
+		this.residueSymbol="UNK";
+		// This form defaults to chain "A" and name "CA", with residue "UNK". The name is stored
+		// without setName escaping. type stays false, so isHetAtom() returns true.
 		this.chainID= new String("A");
 		this.name=new String("CA");//Calpha Atom
 		this.setInteraction(this.interaction);

@@ -753,8 +753,7 @@ public class DomainContact implements Contact {
                 // all of its waters. With an empty table the base is 0.
                 query = "SELECT water_contact_id FROM ".concat(prefix).concat("water_contact ORDER BY `water_contact_id` DESC");
                 ResultSet w_id = stmt.executeQuery(query);
-                w_id.next();
-                if (w_id.first()) {
+                if (w_id.next()) {
                     this.water_contact_id = w_id.getInt(1);
                 } else {
                     this.water_contact_id = 0;

@@ -80,10 +80,12 @@ public class DomainFactory {
    }
    
 /**
- * generate a domain from a PDB structure and a domainDefinition
+ * generate a domain from a PDB structure and a domainDefinition: the atoms of the amino and hetatm
+ * groups of each sub chain, in definition order. No atoms at all makes the Domain constructor throw.
  * @see DomainDefinition
  */
   public static Domain getDomain(Structure structure, DomainDefinition domainDef) {
+    List<Atom> atoms = new ArrayList<Atom>();
     //first get the chains of the structure
     List chains = structure.getChains(0);
     //get the sudb domain definitions
@@ -94,8 +96,8 @@ public class DomainFactory {
     boolean inDom = false;
     while (l.hasNext()) {
       SubChain sc = (SubChain) l.next();
-      int s = sc.getBegin();
-      int e = sc.getEnd();
+      String s = sc.getBegin();
+      String e = sc.getEnd();
       String chain = sc.getChain();
 
       //read the residues from the start to the end for the chain
@@ -106,12 +108,19 @@ public class DomainFactory {
         c = (Chain) i.next();
         // Sub-chains are matched to PDB chains by exact name. Only model 0's chains are searched.
         if (chain.equals(c.getName())) {
+          // Unbounded: every group. Otherwise from the group coded s through the one coded e,
+          // codes compared as strings ignoring case ("52A" matches only itself); an e not among
+          // the amino groups keeps collection going into the hetatm groups.
+          inDom = sc.isUnbounded();
           //get the aminoaicd groups
           ArrayList aminoGroups = c.getGroups("amino");
           //while through the aminoacidgroup
           Iterator aminoIter = aminoGroups.iterator();
           while (aminoIter.hasNext()) {
             Group group = (Group) aminoIter.next();
+            inDom = inDom || group.getPDBCode().equalsIgnoreCase(s);
+            if (inDom) addAtoms(atoms, group, chain, true);
+            inDom = inDom && (sc.isUnbounded() || !group.getPDBCode().equalsIgnoreCase(e));
         }
         //get the hetatom groups
         ArrayList hetAtomGroups = c.getGroups("hetatm");
@@ -119,11 +128,25 @@ public class DomainFactory {
         Iterator hetIter = hetAtomGroups.iterator();
         while (hetIter.hasNext()) {
           Group group = (Group) hetIter.next();
+          inDom = inDom || group.getPDBCode().equalsIgnoreCase(s);
+          if (inDom) addAtoms(atoms, group, chain, false);
+          inDom = inDom && (sc.isUnbounded() || !group.getPDBCode().equalsIgnoreCase(e));
       }
     }
       }
     }
-    return null;
+    return new Domain(domainDef.getDomainOrigin(), domainDef.getDomainOriginID(), atoms, true);
+  }
+
+  /**
+   * Appends the group's atoms as mirevia Atoms; amino is the record type (true for ATOM, false
+   * for HETATM). No secondary structure is set.
+   */
+  private static void addAtoms(List<Atom> atoms, Group group, String chain, boolean amino) {
+    for (org.biojava.bio.structure.Atom a : group.getAtoms()) {
+      atoms.add(new Atom(String.valueOf(a.getPDBserial()), group.getPDBCode(), chain, a.getName(),
+          group.getPDBName(), a.getX(), a.getY(), a.getZ(), amino, null, a.getTempFactor()));
+    }
   }
 
 

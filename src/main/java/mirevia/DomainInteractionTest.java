@@ -218,7 +218,7 @@ public class DomainInteractionTest {
       intVolume[IPCA] = execIPCA.getIntersectionVolume();
       break;
     case CH:
-      execCH = new ConvexHullPair("null",domA[CH], domB[CH],null);
+      execCH = new ConvexHullPair("null",domA[CH], domB[CH],new java.util.Vector());
       noA[CH] = execCH.getIntersectionAtomsA();
       noB[CH] = execCH.getIntersectionAtomsB();
       intVolume[CH] = execCH.getIntersectionVolume();
@@ -308,6 +308,11 @@ public class DomainInteractionTest {
         // A file with fewer than two '>' headers is rejected.
         throw new IOException("Input Format Error");
       }
+      // addAtom leaves the residue tables empty; the pairs look contacts up in them.
+      for ( j = 0; j < NOM; j++) {
+        domA[j].setResiduesFromAtoms();
+        domB[j].setResiduesFromAtoms();
+      }
     }
 
     //catch exception
@@ -375,9 +380,9 @@ public class DomainInteractionTest {
       //first line is header
       
       if(intdb==null)
-        fileOut.println("DomainA:" + domA[BB].getDomainID() + "\tDomainB:" + domB[BB].getDomainID());
+        fileOut.println("DomainA:" + domA[BB].getDomainOriginID() + "\tDomainB:" + domB[BB].getDomainOriginID());
       else
-        fileOut.println("DomainA:" + domA[BB].getDomainID() + "\tDomainB:" + domB[BB].getDomainID() + "\tInteract:" + intdb);
+        fileOut.println("DomainA:" + domA[BB].getDomainOriginID() + "\tDomainB:" + domB[BB].getDomainOriginID() + "\tInteract:" + intdb);
 	
 	
       //set the output to the intersect volume
@@ -422,7 +427,7 @@ public class DomainInteractionTest {
   public void setOutFileName() {
     // Built from the IDs read by readInputFile, so it must run after the file is read. For
     // example, IDs 12 and 34 give out_12_34.txt.
-    outFileName = "out_" + domA[BB].getDomainID() + "_" + domB[BB].getDomainID() + ".txt";
+    outFileName = "out_" + domA[BB].getDomainOriginID() + "_" + domB[BB].getDomainOriginID() + ".txt";
   }
 
   /**

@@ -324,6 +324,9 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 	 */
 	public void checkInteraction(
 	String pdbID, Protein protein, List domainDefinitions) throws Exception {
+		if (mireviaDB == null) {
+			mireviaDB = dbConnect(ResourceConfigurator.getInstance().getMIREVIA(), ResourceConfigurator.getInstance().getLOGIN(), ResourceConfigurator.getInstance().getPASSWD());
+		}
 		Iterator i = domainDefinitions.iterator();
 		DomainDefinition a, b;
 		while (i.hasNext()) {

@@ -112,7 +112,7 @@ public class NOX_class {
          */
         public static void createPdb4DomainDefinition(ScopDefinition dd) {
                 File pdbFile = new File(ResourceConfigurator.getInstance().getPDBFileName_monoDir(dd.getPdbId()));
-                dd.setSequenceGaps(null);
+                dd.setSequenceGaps(new ArrayList<SequenceGap>());
                 dd.setGlobalDefinitions(null);
                 parseDomainFromPDB(dd,pdbFile);
         }

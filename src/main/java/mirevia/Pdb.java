@@ -76,7 +76,7 @@ public class Pdb {
             if (local) {
                 // The local path comes from ResourceConfigurator for this id, not from dir.
                 File pdb = new File(ResourceConfigurator.getPDBFileName_monoDir(id));
-                buffer = new BufferedReader(new InputStreamReader(new FileInputStream(pdb)));
+                buffer = openLocal(pdb);
             } else {
                 // Asks for uncompressed PDB text. Example: id 1abc gives url +
                 // "/1abc.pdb?format=PDB&pdbId=1abc&compression=None".
@@ -121,8 +121,7 @@ public class Pdb {
                 // vector in sub-chain order, so an atom in two sub-chains is added twice.
                 Iterator i = subDomainDef.iterator();
                 while (i.hasNext()) {
-                    buffer = new BufferedReader(new InputStreamReader(
-                            new FileInputStream(new File(ResourceConfigurator.getPDBFileName_monoDir(pdb_id)))));
+                    buffer = openLocal(new File(ResourceConfigurator.getPDBFileName_monoDir(pdb_id)));
                     SubChain sc = (SubChain) i.next();
                     // Cleared so a range left open by the previous sub-chain does not carry into
                     // this pass.
@@ -181,19 +180,7 @@ public class Pdb {
         if (local) {
             try {
                 File file = new File(ResourceConfigurator.getPDBFileName_monoDir(pdb_id));
-                // The decompressor follows the path suffix: "Z" for Unix compress, "gz" for gzip,
-                // anything else is read as plain text.
-                int lenght = file.toString().length();
-                // choose the decompressor from the file extension (.Z, .gz or plain)
-                if (file.toString().substring(lenght - 1).equals("Z")) {
-                    buffer = (new BufferedReader(new InputStreamReader(
-                            new UncompressInputStream(new FileInputStream(file)))));
-                } else if (file.toString().substring(lenght - 2).equals("gz")) {
-                    buffer = (new BufferedReader(new InputStreamReader(new
-                            GZIPInputStream(new FileInputStream(file)))));
-                } else {
-                    buffer = (new BufferedReader(new InputStreamReader(new FileInputStream(file))));
-                }
+                buffer = openLocal(file);
                 if (buffer == null) {
                     System.err.println("The pdb " + file.toString() + " does not exist in our local database");
                     System.exit(1);
@@ -236,6 +223,26 @@ public class Pdb {
         // model is the last MODEL number read, or 0 if there were none. Example: MODEL 1 then
         // MODEL 2 gives 2.
         return new Protein(pdb_id, model, Atoms);
+    }
+
+    /**
+     * Opens a local pdb file. The decompressor follows the path suffix: "Z" for Unix compress,
+     * "gz" for gzip, anything else is read as plain text.
+     */
+    protected BufferedReader openLocal(File file) throws IOException {
+        BufferedReader buffer;
+        int lenght = file.toString().length();
+        // choose the decompressor from the file extension (.Z, .gz or plain)
+        if (file.toString().substring(lenght - 1).equals("Z")) {
+            buffer = (new BufferedReader(new InputStreamReader(
+                    new UncompressInputStream(new FileInputStream(file)))));
+        } else if (file.toString().substring(lenght - 2).equals("gz")) {
+            buffer = (new BufferedReader(new InputStreamReader(new
+                    GZIPInputStream(new FileInputStream(file)))));
+        } else {
+            buffer = (new BufferedReader(new InputStreamReader(new FileInputStream(file))));
+        }
+        return buffer;
     }
 
     /**

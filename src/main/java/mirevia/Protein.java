@@ -316,7 +316,7 @@ public class Protein {
 								Atom sa = (Atom) k.next();
 								sca.add(sa);
 							}
-							sca.scalar(1/sideChain.size());
+							sca.scalar(1.0/sideChain.size());
 							subChainAtoms.add(sca);
 						}
 					}
@@ -356,7 +356,7 @@ public class Protein {
 									Atom sa = (Atom) k.next();
 									sca.add(sa);
 								}
-								sca.scalar(1/sideChain.size());
+								sca.scalar(1.0/sideChain.size());
 								subChainAtoms.add(sca);
 							}
 						}
@@ -390,7 +390,7 @@ public class Protein {
 										Atom sa = (Atom) k.next();
 										sca.add(sa);
 									}
-									sca.scalar(1/sideChain.size());
+									sca.scalar(1.0/sideChain.size());
 									subChainAtoms.add(sca);
 								}
 							}
@@ -431,7 +431,7 @@ public class Protein {
 							Atom sa = (Atom) k.next();
 							sca.add(sa);
 						}
-						sca.scalar(1/sideChain.size());
+						sca.scalar(1.0/sideChain.size());
 						subChainAtoms.add(sca);
 					}
 				}				
@@ -469,7 +469,7 @@ public class Protein {
 								Atom sa = (Atom) k.next();
 								sca.add(sa);
 							}
-							sca.scalar(1/sideChain.size());
+							sca.scalar(1.0/sideChain.size());
 							subChainAtoms.add(sca);
 						}
 					}
@@ -503,7 +503,7 @@ public class Protein {
 									Atom sa = (Atom) k.next();
 									sca.add(sa);
 								}
-								sca.scalar(1/sideChain.size());
+								sca.scalar(1.0/sideChain.size());
 								subChainAtoms.add(sca);
 							}	
 						}

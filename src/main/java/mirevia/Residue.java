@@ -136,12 +136,12 @@ public class Residue implements Comparable {
 				backBoneCoord = atom;
 			}
 			else if (atom.isSideChain()) {
-				sideChainCoord.set(atom);
+				sideChainCoord.add(atom);
 				countSCA++;
 			}
 		}
 		if (countSCA > 0) {
-			sideChainCoord.scalar(1 / countSCA);
+			sideChainCoord.scalar(1.0 / countSCA);
 		}
 	}
 

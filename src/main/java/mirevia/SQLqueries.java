@@ -102,7 +102,7 @@ public class SQLqueries {
 		"(Primary Key (residue_contact_id), "+
 		"index (domain_contact_id,residue_id1, interactR1, interactO1) ) "+		
 		"as (SELECT DISTINCT rc.domain_contact_id, rc.residue_contact_id, rc.residue_id1, o.interactR1, COUNT( * )as interactO1 "+
-		"FROM all_domain_residue_connection2 rc, all_InteractR1 o "+
+		"FROM "+whichMirevia+"dom_res_connectMIREVIA rc, all_InteractR1 o "+
 		"WHERE rc.resChemieType = 'philicW' "+ 
 		"AND rc.residue_contact_id = o.residue_contact_id "+
 		"GROUP BY rc.residue_id1 "+
@@ -113,7 +113,7 @@ public class SQLqueries {
 		"(Primary Key (residue_contact_id), "+
 		"index (domain_contact_id,residue_id2, interactR2, interactO2) ) "+				
 		"as (SELECT DISTINCT rc.domain_contact_id,rc.residue_contact_id, rc.residue_id2, o.interactR2, COUNT( * )as interactO2 "+
-		"FROM all_domain_residue_connection2 rc, all_InteractR2 o "+
+		"FROM "+whichMirevia+"dom_res_connectMIREVIA rc, all_InteractR2 o "+
 		"WHERE rc.resChemieType = 'philicW' "+ 
 		"AND rc.residue_contact_id = o.residue_contact_id "+
 		"GROUP BY rc.residue_id2 "+ 
@@ -125,7 +125,7 @@ public class SQLqueries {
 		"(Primary Key (residue_contact_id), "+
 		"index (domain_contact_id) ) "+
 		"as (SELECT a.*, w1.interactO1 as onlyWatInt1, w2.interactO2 as onlyWatInt2 "+
-		"FROM all_domain_residue_connection2 a "+
+		"FROM "+whichMirevia+"dom_res_connectMIREVIA a "+
 		"LEFT JOIN all_OnlyWR1 w1 ON w1.residue_contact_id = a.residue_contact_id "+
 		"LEFT JOIN all_OnlyWR2 w2 ON w2.residue_contact_id = a.residue_contact_id "+
 		")";   

@@ -16,10 +16,11 @@ public class Scol extends MySqlDatabaseWrapper {
 	String scolTable;
 
 	/**
-	 * The database name gets the configured prefix; the table name is fixed to "scol_175".
+	 * db is either a whole jdbc URL or a database name, which gets the configured prefix; the
+	 * table name is fixed to "scol_175".
 	 */
 	public Scol(String db, String user, String passwd){
-		super(ResourceConfigurator.getInstance().getDB_PREFIX()+db, user, passwd);
+		super((db.startsWith("jdbc:") ? "" : ResourceConfigurator.getInstance().getDB_PREFIX())+db, user, passwd);
 		scolDB = ResourceConfigurator.getSCOWLP_DB();
 		scolTable = "scol_175";
 	}

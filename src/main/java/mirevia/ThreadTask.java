@@ -71,6 +71,7 @@ public class ThreadTask extends Thread {
     this.mirevia = mirevia;
     // set databases
     this.scop = scop;
+    scol = new Scol( ResourceConfigurator.getInstance().getSCOL(), ResourceConfigurator.getInstance().getLOGIN(), ResourceConfigurator.getInstance().getPASSWD() );
     this.pdb = pdb;
     // initialize accessing fields
     mireviaDB = Mirevia.dbConnect( ResourceConfigurator.getInstance().getMIREVIA(), ResourceConfigurator.getInstance().getLOGIN(), ResourceConfigurator.getInstance().getPASSWD() );
