@@ -68,9 +68,9 @@ public class BoundingSpherePair implements BoundingShapePair {
                 System.out.println("Distance between Bounding Sphere centers:" + d);
             }
         
-        this.intersectionVolume = pow(PI * (R + r - d), 2) *
+        this.intersectionVolume = PI * pow(R + r - d, 2) *
                 (pow(d,2) + 2 * d * r - 3 * pow(r,2) +
-                2 * d * R + 6 * r * R - 3 * pow(R,2)) / 12 * d;
+                2 * d * R + 6 * r * R - 3 * pow(R,2)) / (12 * d);
         return intersectionVolume;
     }
     

@@ -234,7 +234,7 @@ public class ConvexHullPair implements BoundingShapePair {
 							// A-B distance. For example, 2.8 to the water and 3.0 on to B is
 							// stored as 5.8.
 							double indirectContactDist = distW1ToB + distAToW1;
-							waterList.clear();
+							waterList = new ArrayList<>();
 							waterList.add(atomW1);
 							AtomContact atomContact = new AtomContact(atomA, atomB, indirectContactDist, waterList); // Atom contact info
 							if (atomContact.getType() ==5) {
@@ -280,7 +280,7 @@ public class ConvexHullPair implements BoundingShapePair {
 									// For example, A–W1 2.9, W1–W2 3.1 and W2–B 3.0 are stored as
 									// 9.0.
 									double indirectContactDist = secondDist + distAToW1 + firstDist;
-									waterList.clear();
+									waterList = new ArrayList<>();
 									waterList.add(atomW1);
 									waterList.add(atomW2);
 									AtomContact atomContact = new AtomContact(atomA, atomB, indirectContactDist, waterList); // Atom contact info

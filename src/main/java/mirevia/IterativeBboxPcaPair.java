@@ -45,8 +45,9 @@ public class IterativeBboxPcaPair implements BoundingShapePair {
       bboxB = new BoundingBox(domainB);
       //get the intersection
       bboxC.intersection(bboxA, bboxB);
-      //set the intersection volume
+      //set the intersection volume and surface
       intersectionVolume = bboxC.getVolume();
+      intersectionSurface = bboxC.getSurface();
       //get the number of atoms in the intersection
       AtomsNoA = domainA.getNoAtoms(bboxC);
       AtomsNoB = domainB.getNoAtoms(bboxC);

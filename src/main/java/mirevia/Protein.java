@@ -644,6 +644,11 @@ public class Protein {
 					atom.getResidueSerialNumber(), atom.getChainID());
 			// The last atom closes the final group, since no later atom would trigger the flush.
 			if(atom.equals(lastAtom)){
+				// A last atom of a residue of its own, such as a water, first closes the group before it.
+				if(!thisResidue.equals(previousResidue)){
+					residues.add(new Residue(residueAtoms));
+					residueAtoms = new ArrayList<Atom>();
+				}
 				residueAtoms.add(atom);
 				residues.add(new Residue(residueAtoms));
 			}

@@ -291,11 +291,12 @@ public class ConvexHull extends Surface {
 				i3 = i;
 			}
 		}
-		if (best <= EPSILON * length) {
+		HullFace base = new HullFace(pts, i0, i1, i2);
+		int sign = base.triangle.volumeSign(pts[i3]);
+		if (best <= EPSILON * length || sign == 0) {
 			throw new ConvexHullException("All points are coplanar");
 		}
-		HullFace base = new HullFace(pts, i0, i1, i2);
-		if (base.triangle.volumeSign(pts[i3]) < 0) {
+		if (sign < 0) {
 			// i3 must lie inside the base face
 			base = new HullFace(pts, i0, i2, i1);
 		}
