@@ -108,6 +108,8 @@ public class ParseJobsTest {
 		assertTrue(printed, printed.contains("amino 2 LYS"));
 		assertTrue(printed.contains("hetatm 101 HOH"));
 		assertTrue(printed.contains("\n90 atoms\n0 inserted atoms\n12 residues\n4 water molecules\n4 hetatms\n2 chain(s)\n"));
+		assertTrue(Fixtures.printed(BioJavaPDBParserTest::parseAllPDBFiles).startsWith("Parsing directory bb..."));
+		assertEquals("", Fixtures.printed(() -> BioJavaPDBParserTest.runPDBParserTest(BioJavaPDBParserTest.PDB_PATH, "pdb1bbz", ".ent")));
 	}
 
 	/** PdbUtil prints both alphabets, token before name. */
