@@ -3,13 +3,6 @@ package mirevia;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
-
-import org.biojava.bio.BioException;
-import org.biojava.bio.seq.ProteinTools;
-import org.biojava.bio.seq.io.SymbolTokenization;
-import org.biojava.bio.symbol.FiniteAlphabet;
-import org.biojava.bio.symbol.Symbol;
 
 /**
  * Cuts the ATOM records of a domain out of a pdb file, for writing the domain's own pdb file.
@@ -91,22 +84,11 @@ public class PDBDomainFilter extends Pdb {
 	 */
 	public StringBuffer getPDB2Seq(StringBuffer pdbInfo) {
 		StringBuffer sequence = new StringBuffer();
-		FiniteAlphabet aminoAcidAlph = (FiniteAlphabet) ProteinTools.getAlphabet();
 		String residueID = null;
-		try {
-			SymbolTokenization aminoAcidToke = aminoAcidAlph.getTokenization("token");
-			for (String line : pdbInfo.toString().split("\n")) {
-				if (!line.startsWith("ATOM  ") || line.substring(21, 27).equals(residueID)) continue;
-				residueID = line.substring(21, 27);
-				String token = "X";
-				for (Iterator j = aminoAcidAlph.iterator(); j.hasNext(); ) {
-					Symbol s = (Symbol) j.next();
-					if (s.getName().equalsIgnoreCase(line.substring(17, 20).trim())) token = aminoAcidToke.tokenizeSymbol(s);
-				}
-				sequence.append(token);
-			}
-		} catch (BioException e) {
-			System.out.println(e);
+		for (String line : pdbInfo.toString().split("\n")) {
+			if (!line.startsWith("ATOM  ") || line.substring(21, 27).equals(residueID)) continue;
+			residueID = line.substring(21, 27);
+			sequence.append(new Residue(line.substring(17, 20).trim(), residueID, "").getSymbol1L());
 		}
 		return sequence;
 	}
