@@ -185,9 +185,11 @@ CREATE TABLE IF NOT EXISTS atom_contact (
   KEY (residue_contact_id)
 ) ENGINE=MyISAM;
 
--- MyISAM: written with INSERT DELAYED. One row per bridging water; the ids are
--- numbered by DomainContact (max + 1), not by the server.
+-- MyISAM. One row per bridging water; the water_contact_ids are numbered by
+-- DomainContact (max + 1), not by the server. water_row_id is the row's own
+-- generated id, which DomainContact reads back as the water's atom id.
 CREATE TABLE IF NOT EXISTS water_contact (
+  water_row_id       INT NOT NULL AUTO_INCREMENT,
   water_contact_id   INT NOT NULL,
   atom_contact_id    INT NOT NULL,
   residue_contact_id INT NOT NULL,
@@ -195,9 +197,12 @@ CREATE TABLE IF NOT EXISTS water_contact (
   atom_id1           INT,
   atom_id2           INT,
   type_H2O_linkers   TINYINT,
+  PRIMARY KEY (water_row_id),
   KEY (water_contact_id),
   KEY (atom_contact_id)
 ) ENGINE=MyISAM;
+-- A table made before water_row_id gets it here.
+ALTER TABLE water_contact ADD COLUMN IF NOT EXISTS water_row_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY FIRST;
 
 -- SQLqueries reads the contact tables under '_'-prefixed names (its whichMirevia).
 CREATE OR REPLACE VIEW _domain_residue          AS SELECT * FROM domain_residue;

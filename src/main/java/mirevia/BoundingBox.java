@@ -149,18 +149,10 @@ public class BoundingBox implements BoundingShape{
 	{
 		double dmax;
 		double dmin;
-		// Keeps the shorter of the two spans. For partly overlapping ranges, this is the overlap.
-		// For example, A=[0,10] and B=[6,20] give spans 20 and 4, so the result is [6,10].
-		if((bmax-amin)<(amax-bmin))
-		{
-			dmax=bmax;
-			dmin=amin;
-		}
-		else
-		{
-			dmax=amax;
-			dmin=bmin;
-		}
+		// The overlap of the two ranges. For example, A=[0,10] and B=[6,20] give [6,10], and
+		// A=[0,10] and B=[2,5] give [2,5].
+		dmax=Math.min(amax,bmax);
+		dmin=Math.max(amin,bmin);
 		switch (axis)
 		{
 			case XX: this.xmin=dmin;

@@ -97,7 +97,7 @@ public class BoundingSphere implements BoundingShape {
     
     public  double getVolume() {
         double vol;
-        vol = 1.0 * PI * Math.pow(this.maxDist,3);
+        vol = 4.0 / 3.0 * PI * Math.pow(this.maxDist,3);
         return vol;
         
     }

@@ -83,8 +83,8 @@ public class Domain {
     private ArrayList<Residue> residuesOrdered;
 
     /**
-     * This map is filled only by setResiduesFromAtoms. After the empty or residue-list
-     * constructors it stays null, so getResidueFromID then throws NullPointerException.
+     * This map is filled by setResiduesFromAtoms and setResidues. After the empty constructor it
+     * stays null, so getResidueFromID then throws NullPointerException.
      */
     private Hashtable<Integer,Residue> residuesById; 
 
@@ -189,13 +189,16 @@ public class Domain {
      * Return the Convex Hull of the Domain.
      */
     public ConvexHull getConvexHull() {
-        // If hull construction throws, the exception is swallowed and the flag is still set. The
-        // previous hull, or null, is then returned until the atoms change.
+        // If hull construction throws, the error is printed and null is returned; the next call
+        // tries again.
         if (!hull_valid) {
             try {
                 hull = new ConvexHull(getAtomsVector());
-            } catch (ConvexHullException e) { }
-            hull_valid = true;
+                hull_valid = true;
+            } catch (ConvexHullException e) {
+                System.out.println(e);
+                hull = null;
+            }
         }
         return(hull);
     }
@@ -543,11 +546,13 @@ public class Domain {
     private void setResidues(List<Residue> residues) {
 
         this.residues = new Hashtable();
+        residuesById = new Hashtable();
 
         for (Iterator i = residues.iterator(); i.hasNext();) {
             Residue r = (Residue)i.next();
 
             this.residues.put(r.getChain().concat(r.getNumber()), r);
+            residuesById.put(new Integer(r.getResidueID()), r);
         }
 
         // residuesOrdered keeps the input order, while the map keeps one residue per

@@ -465,7 +465,7 @@ public class DomainContact implements Contact {
                     
                     if (atomContact.isInteracting()) {
                         atom_distance_variance +=
-                                Math.pow(atomContact.getDistance()
+                                Math.pow(atomContact.getAverageDistance()
                                 - atom_average_distance, 2.0D);
                     }
                 }
@@ -679,7 +679,7 @@ public class DomainContact implements Contact {
     public void write2File(PrintWriter con) {
         
         con.println("---\t"+ volume +"\t"+ surface +"\t"+ chAtomsNum +
-                "\t"+atomsNumA+atomsNumB);
+                "\t"+atomsNumA+"\t"+atomsNumB);
 
     }
 
@@ -933,8 +933,9 @@ public class DomainContact implements Contact {
                             
                             for(Atom water_id : waters) {
                                 
+                                // Not DELAYED: the row's generated id is read back for the water.
                                 update(con,
-                                        "INSERT DELAYED INTO `"+ prefix +"water_contact`" +
+                                        "INSERT INTO `"+ prefix +"water_contact`" +
                                         " ( `water_contact_id`, `atom_contact_id` , `residue_contact_id`,`water_id`, `atom_id1`, `atom_id2`, `type_H2O_linkers` ) " +
                                         "VALUES ( ?, ?, ?, ?, ?, ?, ? )",
                                         this.water_contact_id,

@@ -319,9 +319,9 @@ public class DomainInteractionTest {
     catch (IOException e) {
       System.out.println("Error reading file :" + inFileName);
       System.out.println(e);
-      // Any read or format error ends the program with exit status 0. A NumberFormatException from
+      // Any read or format error ends the program with exit status 1. A NumberFormatException from
       // a bad number is not an IOException and is not caught here.
-      System.exit(0);
+      System.exit(1);
     }
   }
 

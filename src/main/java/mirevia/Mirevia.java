@@ -80,7 +80,8 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		pdb = new Pdb(ResourceConfigurator.getInstance().getPDB());
 	}
 	/**
-	 * No domain counts or sizes are known, so totalComputationSize stays 0.
+	 * No domain counts or sizes are known: the entry gets 0 for both, so totalComputationSize
+	 * stays 0.
 	 */
 	public Mirevia(String singlePDBFile) {
 		taskResults = new ArrayList();
@@ -88,7 +89,9 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		pdbIdList = new ArrayList();
 		pdbIdList.add(singlePDBFile);
 		pdbNoDom = new ArrayList();
+		pdbNoDom.add("0");
 		pdbSizeList = new ArrayList();
+		pdbSizeList.add("0");
 	}
 
 
@@ -112,6 +115,7 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 				pdbNoDom.add(word[1].trim());
 				pdbSizeList.add(word[2].trim());
 			}
+			Buffer.close();
 			pdbIdList.trimToSize();
 			pdbNoDom.trimToSize();
 			pdbSizeList.trimToSize();

@@ -110,6 +110,7 @@ public class MyDomainContact {
             
             residueContacts.add(currentResidueContact);
         }
+        s.close();
 
         return residueContacts;
     }
@@ -129,8 +130,9 @@ public class MyDomainContact {
         s.setString(3, pdb);
         ResultSet rs = s.executeQuery();
 
-        if(rs.next()) return rs.getInt(1);
-        else return 0;
+        int residue_id = rs.next() ? rs.getInt(1) : 0;
+        s.close();
+        return residue_id;
     }
 
     /**
@@ -193,7 +195,7 @@ public class MyDomainContact {
 
 
         String query = new StringBuilder("SELECT ac.atom_contact_id, ac.atom_id1, ac.atom_id2, ")
-        .append("ac.atom_contact_distance ")
+        .append("ac.atom_contact_distance, rc.residue_id1 ")
         .append("FROM ")
         .append(MyDomainContact.database).append("residue_contact rc, ")
         .append(MyDomainContact.database).append("atom_contact ac ")
@@ -211,6 +213,12 @@ public class MyDomainContact {
             int atomA = rs.getInt(2);
             int atomB = rs.getInt(3);
             double distance = rs.getDouble(4);
+            // atom_id1 belongs to the stored residue_id1, which is residueB when the main domain
+            // has the higher id.
+            if (rs.getInt(5) != residueIDa) {
+                atomA = rs.getInt(3);
+                atomB = rs.getInt(2);
+            }
             ArrayList <Atom> waters = new ArrayList <Atom>() ;
             String queryWaters = new StringBuilder("SELECT w.water_id ")
             .append("FROM ").append(MyDomainContact.database).append("water_contact w ")
@@ -229,6 +237,7 @@ public class MyDomainContact {
                 Atom atomW = new Atom(waterNumber,"0","W",atomName,"HOH",atomType);
                 waters.add(atomW);
             }
+            sW.close();
             
             
             Atom at1 = this.getAtom(atomA, residueA);
@@ -240,6 +249,7 @@ public class MyDomainContact {
            
             atomContacts.add(atomContact);
         }
+        s.close();
         
         return atomContacts;
     }
@@ -278,6 +288,7 @@ public class MyDomainContact {
         String atomNumber = rs.getString(1);
         String atomName = rs.getString(2);
         boolean atomType = rs.getBoolean(3);
+        s.close();
 
         Atom atom = new Atom(atomNumber, residue.getNumber(),
             residue.getChain(), atomName, residue.getSymbol(), atomType);
@@ -289,8 +300,9 @@ public class MyDomainContact {
 
 
     /**
-     * Reads the stored summary for the domains in the order given. Only the first matching row is
-     * used, and a missing row makes the column reads throw SQLException.
+     * Reads the stored summary, whose row holds the smaller domain id first; the atom counts are
+     * handed on in the order the domains are given. Only the first matching row is used, and a
+     * missing row makes the column reads throw SQLException.
      */
     private DomainContact createDomainContact(
         Domain domain_id1, Domain domain_id2,
@@ -300,17 +312,19 @@ public class MyDomainContact {
         .append("pdb_id, atom_count_domain1, atom_count_domain2, ")
         .append("contact_volume, contact_surface_area ")
         .append("FROM `").append(MyDomainContact.database).append("domain_contact` WHERE ")
-        .append("domain_id1 LIKE ").append(domain_id1.getDomainID()).append(" ")
-        .append("AND domain_id2 LIKE ").append(domain_id2.getDomainID()).append(" ")
+        .append("domain_id1 LIKE ").append(Math.min(domain_id1.getDomainID(), domain_id2.getDomainID())).append(" ")
+        .append("AND domain_id2 LIKE ").append(Math.max(domain_id1.getDomainID(), domain_id2.getDomainID())).append(" ")
         .toString();
+        boolean swapped = domain_id1.getDomainID() > domain_id2.getDomainID();
         Statement s = this.con.createStatement();
         ResultSet rs = s.executeQuery(query);
         rs.next();
         DomainContact domainContact = new DomainContact(
             rs.getString(1), domain_id1, domain_id2,
-            rs.getInt(2), rs.getInt(3),
+            rs.getInt(swapped ? 3 : 2), rs.getInt(swapped ? 2 : 3),
             rs.getDouble(4), rs.getDouble(5),
             residueContacts);
+        s.close();
         return domainContact;
     }
 

@@ -50,7 +50,7 @@ public class MySqlDatabaseWrapper {
         // Also refreshes the connected flag, so isConnected reports the state found by the most
         // recent check.
         try {
-            if(this.con.isClosed()) {
+            if(this.con == null || this.con.isClosed()) {
                 this.connected = false;
                 return false;
             } else {

@@ -5,7 +5,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 /**
@@ -38,12 +38,14 @@ public class NOX_class {
     	System.out.println(cmd1);
     	try
 		{
-			Process child1 = Runtime.getRuntime().exec(cmd1);
-			// Output is read only after the process has exited.
+			// The error output goes straight to this program's, and the output is read to its end
+			// before waiting, so a full pipe cannot stop the process.
+			Process child1 = new ProcessBuilder(cmd1.split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			String output = new String(child1.getInputStream().readAllBytes());
 			child1.waitFor();
 			System.out.println("The exit value:"+child1.exitValue());
 			  if (child1.exitValue() == 0){
-                  printConsoleOutput(child1);
+                  printConsoleOutput(output);
 			   }else{
                    System.out.println("Program crashed");
 			   	   // A nonzero exit stores 101 instead of a parsed value.
@@ -74,10 +76,10 @@ public class NOX_class {
      * indexes 5 and 6 holds the result, taken as the third '%'-separated field. If no line
      * matches, parsing the empty text throws NumberFormatException, which is not caught here.
      */
-    private static void printConsoleOutput(Process p) {
+    private static void printConsoleOutput(String output) {
         String ls_str;
         StringBuilder sb = new StringBuilder();
-        BufferedReader ls_in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        BufferedReader ls_in = new BufferedReader(new StringReader(output));
         try {
             while ((ls_str = ls_in.readLine()) != null  ) {
 
@@ -195,12 +197,9 @@ public class NOX_class {
  */
 public static void writeFile(String fileName, String information) {
 
-		BufferedWriter out;
-		try {
-			out = new BufferedWriter(new FileWriter(fileName));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
 
 			out.write(information);
-			out.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();

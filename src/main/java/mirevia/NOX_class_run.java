@@ -84,6 +84,7 @@ public class NOX_class_run {
 			}
 			count++;
 		}
+		stmt.close();
 
 	}
 	/**

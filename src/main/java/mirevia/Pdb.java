@@ -88,6 +88,7 @@ public class Pdb {
             while ((Line = buffer.readLine()) != null) {
                 parseLine(Line, Header);
             }
+            buffer.close();
         } catch (UnknownHostException e) {
             // Any failure returns null rather than a partial header, so callers must check for
             // null.
@@ -123,9 +124,10 @@ public class Pdb {
                 while (i.hasNext()) {
                     buffer = openLocal(new File(ResourceConfigurator.getPDBFileName_monoDir(pdb_id)));
                     SubChain sc = (SubChain) i.next();
-                    // Cleared so a range left open by the previous sub-chain does not carry into
-                    // this pass.
+                    // Cleared so a range left open by the previous sub-chain, or the model number
+                    // it stopped at, does not carry into this pass.
                     this.flag = false;
+                    model = 0;
                     String line;
                     while ((line = buffer.readLine()) != null && model < 2) {
                         model = getModel(line, model);
@@ -146,6 +148,7 @@ public class Pdb {
                     buffer = new BufferedReader(new InputStreamReader(Url.openStream()));
                     SubChain sc = (SubChain) i.next();
                     this.flag = false;
+                    model = 0;
                     String line;
                     while ((line = buffer.readLine()) != null && model < 2) {
                         model = getModel(line, model);
@@ -249,9 +252,9 @@ public class Pdb {
      * Gets the atom from the line passed
      */
     private Atom generateAtomFromLine(String line, HashMap<String, String> residueSS) {
-        // Only ATOM and HETATM lines yield an Atom; TER, secondary structure and other records
-        // give null.
-        if (line.substring(0, 3).equals("TER")) {
+        // Only ATOM and HETATM lines yield an Atom; TER, secondary structure, other records and
+        // lines shorter than a record name give null.
+        if (line.length() < 6 || line.substring(0, 3).equals("TER")) {
             return null;
         }
         boolean isHELIX = (line.substring(0, 6).trim()).equalsIgnoreCase(new String("HELIX"));
@@ -316,6 +319,9 @@ public class Pdb {
      * if it belongs to the given sub-chain
      */
     private void parseLine(String line, SubChain sc, Vector<Atom> atoms, HashMap<String, String> residueSS) {
+        if (line.length() < 6) {
+            return;
+        }
         boolean isHELIX = (line.substring(0, 6).trim()).equalsIgnoreCase(new String("HELIX"));
         boolean isSHEET = (line.substring(0, 6).trim()).equalsIgnoreCase(new String("SHEET"));
         boolean isTURN = (line.substring(0, 6).trim()).equalsIgnoreCase(new String("TURN"));
@@ -342,7 +348,9 @@ public class Pdb {
                                     // Begin and end are matched as strings in file order, not
                                     // compared numerically, so "42A" matches only that exact
                                     // residue.
-                                    if (one.equalsIgnoreCase(two)) {
+                                    // The end residue sets it again, so all of its atoms are
+                                    // kept, as for a named chain below.
+                                    if (one.equalsIgnoreCase(two) || one.equalsIgnoreCase(sc.getEnd())) {
                                         this.flag = true;
                                     }
 

@@ -223,11 +223,12 @@ public class Protein {
 						// The end test runs even before begin was seen, so an end serial that
 						// comes first stops the scan with nothing collected.
 						if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
-							// The inner loop takes atoms up to and including the first one that no
-							// longer carries the end serial. The scan then stops.
+							// The inner loop takes the remaining atoms that carry the end serial, if
+							// the range began. The scan then stops.
 							while(j.hasNext() && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 								atom = (Atom) j.next();
-								subChainAtoms.add(atom);							
+								if(flag == true && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
+									subChainAtoms.add(atom);							
 							}
 							break;
 						}
@@ -246,7 +247,8 @@ public class Protein {
 					if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 						while(j.hasNext() && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 							atom = (Atom) j.next();
-							subChainAtoms.add(atom);							
+							if(flag == true && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
+								subChainAtoms.add(atom);							
 						}
 						break;
 					}					
@@ -294,10 +296,10 @@ public class Protein {
 						if(atom.isSideChain()){
 							sideChain.add(atom);
 						}
-						// A pseudo-atom is emitted on a nitrogen while the buffer holds atoms, or
+						// A pseudo-atom is emitted, while the buffer holds atoms, on a nitrogen or
 						// at the last atom of the whole atom list. In the chain branches that
 						// last-atom case fires only when that atom belongs to this chain.
-						if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+						if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 							Atom sca = null;
 							// Before the first C-alpha of the scan, carbonAtom is null, so the
 							// NullPointerException path takes the pseudo-atom's serials, chain,
@@ -340,7 +342,7 @@ public class Protein {
 							if(atom.isSideChain()){
 								sideChain.add(atom);							
 							}
-							if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+							if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 								Atom sca = null;
 								try{
 									sca = new Atom(carbonAtom.getAtomSerialNumber(), carbonAtom.getResidueSerialNumber(), 
@@ -374,7 +376,7 @@ public class Protein {
 								if(atom.isSideChain()){
 									sideChain.add(atom);
 								}
-								if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+								if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 									Atom sca = null;
 									try{
 										sca = new Atom(carbonAtom.getAtomSerialNumber(), carbonAtom.getResidueSerialNumber(), 
@@ -415,7 +417,7 @@ public class Protein {
 					if(atom.isSideChain()){
 						sideChain.add(atom);
 					}
-					if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+					if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 						Atom sca = null;
 						try{
 							sca = new Atom(carbonAtom.getAtomSerialNumber(), carbonAtom.getResidueSerialNumber(), 
@@ -453,7 +455,7 @@ public class Protein {
 						if(atom.isSideChain()){
 							sideChain.add(atom);
 						}
-						if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+						if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 							Atom sca = null;
 							try{
 								sca = new Atom(carbonAtom.getAtomSerialNumber(), carbonAtom.getResidueSerialNumber(), 
@@ -487,7 +489,7 @@ public class Protein {
 							if(atom.isSideChain()){
 								sideChain.add(atom);	
 							}
-							if((atom.isNitrogen() && !sideChain.isEmpty()) || !j.hasNext()){
+							if((atom.isNitrogen() || !j.hasNext()) && !sideChain.isEmpty()){
 								Atom sca = null;
 								try{
 									sca = new Atom(carbonAtom.getAtomSerialNumber(), carbonAtom.getResidueSerialNumber(), 

@@ -125,7 +125,8 @@ public class Residue implements Comparable {
 	}
 
 	/**
-	 * backBoneCoord is the last carbon-alpha atom found. It stays null when there is none.
+	 * backBoneCoord is the last carbon-alpha atom found. It stays null when there is none. With no
+	 * side-chain atoms, as in glycine, the side chain sits at backBoneCoord.
 	 */
 	private void setResidueCoord() {
 		int countSCA = 0;
@@ -142,6 +143,8 @@ public class Residue implements Comparable {
 		}
 		if (countSCA > 0) {
 			sideChainCoord.scalar(1.0 / countSCA);
+		} else {
+			sideChainCoord = backBoneCoord;
 		}
 	}
 
@@ -264,6 +267,13 @@ public class Residue implements Comparable {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Follows equals: number and chain, ignoring case.
+	 */
+	public int hashCode() {
+		return (number + "/" + chain).toUpperCase().hashCode();
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class ResourceConfigurator {
 	public static void setPDB(String url) throws MalformedURLException,IOException{
 		// PDB is assigned before the check because checkUrlLocation reads the field, not its
 		// argument.
-		new URL(DB_PREFIX+url);
+		new URL(url);
 				
 		PDB = url;
 		
@@ -204,7 +204,7 @@ public class ResourceConfigurator {
 			// The location counts as alive if PDB + "/.entries" can be opened. Any exception means
 			// false.
 			URL entries = new URL(PDB+"/.entries");
-			new BufferedReader(new InputStreamReader(entries.openStream()));
+			new BufferedReader(new InputStreamReader(entries.openStream())).close();
 			return true;
 		}catch (Exception e) {
 			return false;

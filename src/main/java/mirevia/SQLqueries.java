@@ -91,7 +91,7 @@ public class SQLqueries {
 		"index (domain_contact_id))"+		
 		"as (SELECT DISTINCT rc.domain_contact_id, rc.residue_contact_id, rc.residue_id2 , COUNT( * ) as interactR2 "+
 		"FROM user_jt_psi."+whichMirevia+"residue_contact rc "+
-		"WHERE rc.structTypeRes_id1 != 'none' "+
+		"WHERE rc.structTypeRes_id2 != 'none' "+
 		"GROUP BY rc.residue_id2 "+
 		")";
 

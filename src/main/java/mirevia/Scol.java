@@ -132,7 +132,7 @@ public class Scol extends MySqlDatabaseWrapper {
 				else
 					end = rs.getString(4);
 				
-				sc = new SubChain(chain,begin,end,"SCOP");
+				sc = new SubChain(chain,begin,end,"SCOL");
 				
 			
 			}

@@ -26,8 +26,8 @@ public class ThreadTask extends Thread {
   private Connection mireviaDB = null;
 
   /**
-   * sets up the domain databases, the pdb files and the mirevia connection.
-   * The given parameters are not used, so no pdb list is set.
+   * sets up the domain databases, the pdb files and the mirevia connection,
+   * and the list of pdb ids to be processed.
    */
   public ThreadTask( Mirevia mirevia, String name, Serializable object ) {
     super( name );
@@ -39,6 +39,8 @@ public class ThreadTask extends Thread {
     pdb = new Pdb( ResourceConfigurator.getInstance().getPDB() );
     // initialize accessing fields
     mireviaDB = Mirevia.dbConnect( ResourceConfigurator.getInstance().getMIREVIA(), ResourceConfigurator.getInstance().getLOGIN(), ResourceConfigurator.getInstance().getPASSWD() );
+    // Same rule as the other constructors: object must be an ArrayList of pdb id Strings.
+    pdbList = (ArrayList) object;
   }
 
   /**
@@ -75,7 +77,7 @@ public class ThreadTask extends Thread {
     this.pdb = pdb;
     // initialize accessing fields
     mireviaDB = Mirevia.dbConnect( ResourceConfigurator.getInstance().getMIREVIA(), ResourceConfigurator.getInstance().getLOGIN(), ResourceConfigurator.getInstance().getPASSWD() );
-    // Same rule as the other constructor: object must be an ArrayList of pdb id Strings.
+    // Same rule as the other constructors: object must be an ArrayList of pdb id Strings.
     pdbList = (ArrayList) object;
   }
 
@@ -208,10 +210,11 @@ public class ThreadTask extends Thread {
 
   /**
    * Reads the atoms from the pdb file per definition. domainB is reloaded for every domainA, so n
-   * definitions cause n*n loads. Unlike the other overload, every contact is inserted, also empty
-   * ones.
+   * definitions cause n*n loads; the waters are read once. Unlike the other overload, every
+   * contact is inserted, also empty ones.
    */
   public void checkInteraction( String pdbID, List domainDefinitions ) throws Exception {
+    Vector waterMolec = pdb.getProteinAtoms( pdbID ).getH2OAtoms();
     // processes the domains in the pdb file
     for ( Iterator i = domainDefinitions.iterator(); i.hasNext(); ) {
       DomainDefinition domainDefA = (DomainDefinition) i.next();
@@ -227,7 +230,7 @@ public class ThreadTask extends Thread {
         // computed when domainDefA comes before domainDefB in the list
         if ( domainDefinitions.indexOf( domainDefA ) < domainDefinitions.indexOf( domainDefB ) ) {
           // does complete computation on the domain pair (domainA,domainB)
-          ConvexHullPair chp = new ConvexHullPair( pdbID, domainA, domainB, pdb.getProteinAtoms( pdbID ).getH2OAtoms() );
+          ConvexHullPair chp = new ConvexHullPair( pdbID, domainA, domainB, waterMolec );
           DomainContact domainContact = chp.getDomainContact();
 
           // inserts into mirevia database
@@ -242,6 +245,7 @@ public class ThreadTask extends Thread {
    * included. Three distinct definitions give three contacts.
    */
   public ArrayList<DomainContact> checkDomainContacts( String pdbID, List domainDefinitions ) throws Exception {
+    Vector waterMolec = pdb.getProteinAtoms( pdbID ).getH2OAtoms();
     ArrayList<DomainContact> domainContacts = new ArrayList();
     // processes the domains in the pdb file
     for ( Iterator i = domainDefinitions.iterator(); i.hasNext(); ) {
@@ -253,7 +257,7 @@ public class ThreadTask extends Thread {
         // both loops visit every ordered pair; the contacts are only
         // computed when domainDefA comes before domainDefB in the list
         if ( domainDefinitions.indexOf( domainDefA ) < domainDefinitions.indexOf( domainDefB ) ) {
-          ConvexHullPair chp = new ConvexHullPair( pdbID, domainA, domainB, pdb.getProteinAtoms( pdbID ).getH2OAtoms() );
+          ConvexHullPair chp = new ConvexHullPair( pdbID, domainA, domainB, waterMolec );
           DomainContact domainContact = chp.getDomainContact();
           domainContacts.add( domainContact );
         }

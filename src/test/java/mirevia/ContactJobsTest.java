@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -108,6 +111,21 @@ public class ContactJobsTest {
 		}).contains("Already calculated;"));
 	}
 
+	/** A predict run that prints more than a pipe holds is read to its end, not waited on forever. */
+	@Test(timeout = 60000)
+	public void noxClassReadsALongPredictOutput() throws Exception {
+		Path predict = Paths.get("/home/lab/researcher/Software/NOXclass/python_scripts/predict.py");
+		Path saved = Files.move(predict, predict.resolveSibling("predict.py.saved"), StandardCopyOption.REPLACE_EXISTING);
+		try {
+			Files.writeString(predict, "#!/bin/sh\nyes 'reading the domains' | head -n 20000\necho 'Type   % crystal packing % 42.50 %'\n");
+			predict.toFile().setExecutable(true);
+			assertEquals(42.5, new NOX_class(new DomainDefinition(Fixtures.ID, "SCOP", 101, NOX_class_run.getLimits("1tst A:")),
+					new DomainDefinition(Fixtures.ID, "SCOP", 102, NOX_class_run.getLimits("1tst B:"))).getCrystalPackingPercent(), 0);
+		} finally {
+			Files.move(saved, predict, StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
 	/** A definition in two parts on one chain writes both parts and records the gap between them. */
 	@Test
 	public void aTwoPartDomainRecordsItsGap() throws Exception {
@@ -122,10 +140,18 @@ public class ContactJobsTest {
 				.map(l -> l.substring(21, 26)).distinct().collect(Collectors.toList()));
 	}
 
-	/** The first pass builds every derived table from the stored residue contacts. */
+	/**
+	 * The first pass builds every derived table from the stored residue contacts; a second residue
+	 * made 'none' here is left out of all_InteractR2.
+	 */
 	@Test
 	public void sqlQueriesBuildsTheDerivedTables() throws Exception {
+		int none = Fixtures.count(con, "SELECT MIN(residue_id2) FROM residue_contact");
+		try (Statement s = con.createStatement()) {
+			s.executeUpdate("UPDATE residue_contact SET structTypeRes_id2 = 'none' WHERE residue_id2 = " + none);
+		}
 		new SQLqueries();
+		assertEquals(0, Fixtures.count(con, "SELECT COUNT(*) FROM all_InteractR2 WHERE residue_id2 = " + none));
 		int residueContacts = Fixtures.count(con, "SELECT COUNT(*) FROM residue_contact");
 		assertTrue(residueContacts > 0);
 		assertEquals(residueContacts, Fixtures.count(con, "SELECT COUNT(*) FROM _dom_res_connectMIREVIA"));
@@ -153,6 +179,7 @@ public class ContactJobsTest {
 		for (int i = 1; i < read.size(); i++) {
 			assertTrue(read.get(i - 1).compareTo(read.get(i)) <= 0);
 		}
+		assertEquals(read.size(), new MyDomainContact(Fixtures.ID, b, a, con).getResidueContacts().size());
 	}
 
 	/** Superfamily reads SCCS, description and id from SCOP and caches gene names once. */

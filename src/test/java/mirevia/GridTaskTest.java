@@ -57,10 +57,41 @@ public class GridTaskTest {
 		assertEquals(List.of("a"), threads[0]);
 		assertEquals(List.of("d", "e"), threads[2]);
 
+		Mirevia single = new Mirevia(Fixtures.ID);
+		assertEquals(List.of(Fixtures.ID), single.divideSuperTask(1)[0]);
+		assertTrue(Double.isNaN(single.getTaskComputationSize(0)));
+
 		mirevia.executeTask(parts[0]);
 		mirevia.executeTask(parts[1]);
 		assertEquals(3, Fixtures.count(contacts, "SELECT COUNT(*) FROM domain_contact WHERE pdb_id = '1tst'"));
 		assertEquals(3, Fixtures.count(contacts, "SELECT COUNT(*) FROM domain"));
+	}
+
+	/** A thread made from the settings alone works through the list it is given. */
+	@Test
+	public void threadTaskFromTheSettingsRunsItsList() throws Exception {
+		ThreadTask task = new ThreadTask(new Mirevia(dir), "1", new ArrayList(List.of("2one")));
+		assertTrue(Fixtures.printed(task::run).contains("only 1 domains for 2one"));
+	}
+
+	/** Each bridging water takes the generated id of its own water_contact row. */
+	@Test
+	public void insertGivesEachWaterItsOwnRowId() throws Exception {
+		Protein protein = new Pdb(dir).getProteinAtoms(Fixtures.ID);
+		List definitions = Fixtures.definitions();
+		DomainContact contact = new ConvexHullPair(Fixtures.ID, protein.getDomain((DomainDefinition) definitions.get(0)),
+				protein.getDomain((DomainDefinition) definitions.get(1)), protein.getH2OAtoms()).getDomainContact();
+		contact.insert(contacts);
+		int waters = 0;
+		for (AtomContact ac : (List<AtomContact>) contact.getAtomContacts()) {
+			if (ac.getType() != 3) continue;
+			for (Atom water : ac.getWaters()) {
+				waters++;
+				assertEquals(1, Fixtures.count(contacts, "SELECT COUNT(*) FROM water_contact WHERE water_row_id = " + water.getAtomID()
+						+ " AND water_id = '" + water.getResidueSerialNumber() + "'"));
+			}
+		}
+		assertTrue(waters > 1);
 	}
 
 	/** checkInteraction opens its own connection to the contact database and stores every pair. */

@@ -204,6 +204,34 @@ public class StructureCallsTest {
 		}
 	}
 
+	/**
+	 * Catches a blank line aborting the read, a second part that reads nothing once the first pass
+	 * stopped at MODEL 2, and an anonymous range that keeps only the first atom of its end residue.
+	 */
+	@Test
+	public void pdbDomainAtomsReadEveryPartOfAMultiModelFile() throws Exception {
+		List<String> lines = records();
+		List<String> file = new ArrayList<String>(List.of("MODEL        1", lines.get(0), ""));
+		file.addAll(lines.subList(1, lines.size()));
+		file.addAll(List.of("ENDMDL", "MODEL        2"));
+		file.addAll(lines);
+		file.addAll(List.of("ENDMDL", "END"));
+		Path plain = Paths.get(dir, "pdb" + ID + ".ent");
+		Files.write(plain, file);
+		try {
+			ResourceConfigurator.setPdbExtension(".ent");
+			Domain twoParts = pdb().getDomainAtoms(ID, def("A:1-2,A:5-6", 101));
+			assertAtoms(lines.stream().filter(l -> l.charAt(21) == 'A' && List.of(1, 2, 5, 6).contains(Integer.parseInt(l.substring(22, 26).trim())))
+					.collect(Collectors.toList()), twoParts.getAtomsVector());
+			Domain anonymous = pdb().getDomainAtoms(ID, def("1-2", 101));
+			assertAtoms(lines.stream().filter(l -> l.startsWith("ATOM") && Integer.parseInt(l.substring(22, 26).trim()) <= 2)
+					.collect(Collectors.toList()), anonymous.getAtomsVector());
+		} finally {
+			ResourceConfigurator.setPdbExtension(".ent.gz");
+			Files.deleteIfExists(plain);
+		}
+	}
+
 	/** Catches HELIX/SHEET ranges landing on the wrong atoms, and a wrong sequence. */
 	@Test
 	public void secondaryStructureAndSequenceFollowTheRecords() {
@@ -235,6 +263,69 @@ public class StructureCallsTest {
 		Atom first = sca.stream().filter(a -> a.getElement().equals("SCA")).findFirst().get();
 		assertEquals("1", first.getResidueSerialNumber());
 		assertEquals(0, Vertex.distance(new Vertex(8.5, 9.0, 1.0), first), EPS);
+	}
+
+	/** Catches a side chain placed at the origin, or a NaN pseudo-atom, for residues without side-chain atoms. */
+	@Test
+	public void residuesWithoutSideChainAtomsKeepTheirPlace() {
+		java.util.Vector<Atom> atoms = new java.util.Vector<Atom>();
+		String[] names = { "N", "CA", "C", "O" };
+		for (int r = 1; r <= 2; r++) {
+			for (int i = 0; i < names.length; i++) {
+				atoms.add(new Atom("" + (10 * r + i), "" + r, "A", names[i], "GLY", 20.0 * r + i, 1.0, 1.0, true, null, 20.0));
+			}
+		}
+		Residue first = new Residue(atoms.subList(0, 4)), second = new Residue(atoms.subList(4, 8));
+		assertFalse(first.interacts(second));
+		atoms.addAll(0, List.of(new Atom("1", "0", "A", "N", "SER", 0, 0, 0, true, null, 20.0),
+				new Atom("2", "0", "A", "CA", "SER", 1, 0, 0, true, null, 20.0), new Atom("3", "0", "A", "CB", "SER", 1, 1, 0, true, null, 20.0)));
+		List<Atom> sca = new Protein(ID, 0, atoms).getSCADomain(def("A:", 101)).getAtomsVector();
+		assertTrue(sca.toString(), sca.stream().noneMatch(a -> Double.isNaN(a.getx())));
+	}
+
+	/** Catches equal residues hashing apart, and a residue-list domain that cannot find its residues by id. */
+	@Test
+	public void residuesAreFoundByKeyAndById() {
+		List<Residue> residues = new ArrayList<Residue>();
+		for (Object o : protein().getResidues()) {
+			Residue r = (Residue) o;
+			if (r.getChain().equals("A") && !r.isHetResidue()) residues.add(r);
+		}
+		assertEquals(2, new HashSet<Residue>(List.of(residues.get(0), new Residue("SER", "1", "a"), residues.get(1))).size());
+		residues.get(1).setResidueID(7);
+		assertSame(residues.get(1), new Domain(101, residues).getResidueFromID(7));
+	}
+
+	/** Catches a hull that stays cached after the atoms changed and no hull can be built for them. */
+	@Test
+	public void domainHullIsNullWhenItsAtomsAreFlat() {
+		List<Atom> atoms = new java.util.Vector<Atom>();
+		double[][] xyz = { { 0, 0, 0 }, { 4, 0, 0 }, { 0, 4, 0 }, { 4, 4, 0 }, { 2, 2, 5 } };
+		for (int i = 0; i < xyz.length; i++) {
+			atoms.add(new Atom("" + i, "" + i, "A", "CA", "GLY", xyz[i][0], xyz[i][1], xyz[i][2], true, null, 20.0));
+		}
+		Domain d = new Domain("SCOP", 101, atoms, true);
+		assertNotNull(d.getConvexHull());
+		BoundingBox flat = new BoundingBox();
+		flat.setBoundingBox(-1, 5, -1, 5, -1, 1);
+		d.deleteAtoms(flat);
+		assertEquals(4, d.getNoAtoms());
+		assertEquals(null, d.getConvexHull());
+	}
+
+	/** Catches an intersection wider than the inner box when one range lies inside the other, and a sphere volume other than 4/3 pi r^3. */
+	@Test
+	public void boundingShapesMeasureNestedBoxesAndSpheres() {
+		BoundingBox outer = new BoundingBox(), inner = new BoundingBox(), c = new BoundingBox();
+		outer.setBoundingBox(0, 10, 0, 10, 0, 10);
+		inner.setBoundingBox(2, 5, 1, 3, 4, 8);
+		c.intersection(outer, inner);
+		assertEquals(3 * 2 * 4, c.getVolume(), EPS);
+		c.intersection(inner, outer);
+		assertEquals(2 * (3 * 2 + 3 * 4 + 2 * 4), c.getSurface(), EPS);
+		BoundingSphere sphere = new BoundingSphere();
+		sphere.setBoundingSphere(1, 2, 3, 2);
+		assertEquals(4.0 / 3.0 * Math.PI * 8, sphere.getVolume(), EPS);
 	}
 
 	/** Catches a wrong residue side-chain centre: interacts must switch exactly at the centre distance. */
@@ -508,6 +599,11 @@ public class StructureCallsTest {
 		String v2 = new String(Files.readAllBytes(Paths.get(prefix + "A_hull.wrl")), StandardCharsets.UTF_8);
 		assertEquals(hullA.getVertices().size(), points(v2).size());
 		assertFaces(hullA.getFaces(), points(v2), indices(v2), true);
+		StringWriter row = new StringWriter();
+		DomainContact dc = ch.getDomainContact();
+		dc.write2File(new PrintWriter(row, true));
+		String[] fields = row.toString().trim().split("\t");
+		assertEquals(List.of("---", "" + dc.getAtomsNumA(), "" + dc.getAtomsNumB()), List.of(fields[0], fields[4], fields[5]));
 	}
 
 	private static List<double[]> points(String block) {

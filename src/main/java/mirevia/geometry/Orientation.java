@@ -175,12 +175,10 @@ public class Orientation
 
       new_y = new_y_quat.vect_part;
       temp_v.cross(new_y, v);
-      // When new_y is parallel to v, an axis perpendicular to v is used instead; (0, -vz, vy) is
-      // zero only when v lies along x.
+      // When new_y is parallel to v, the turn is about the view direction n, which is
+      // perpendicular to both.
       if (temp_v.dot(temp_v) < EPSILON) {
-         temp_v.set(0.0, -v.getz(), v.gety());
-         if (temp_v.dot(temp_v) < EPSILON) 
-            temp_v.set(v.getz(), 0.0, -v.getx());
+         temp_v.set(n.getx(), n.gety(), n.getz());
       }
       temp_d = temp_v.unit(temp_v);
 

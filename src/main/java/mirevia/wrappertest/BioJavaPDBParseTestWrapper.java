@@ -31,19 +31,23 @@ public class BioJavaPDBParseTestWrapper extends MySqlDatabaseWrapper {
 	        + "( pdb_id, domain_id, nr_residues, nr_atoms, nr_hetatoms, nr_water, speed, nr_chains, nr_inserted) "
 	        + "VALUES (?,?,?,?,?,?,?,?,?)";
 	    PreparedStatement pstmt = con.prepareStatement(sql);
-	    pstmt.setString(1, pdb_id);
-	    // The domain id is stored in its string form, whatever its type.
-	    pstmt.setString(2, new StringBuilder().append(domain.getDomainID()).toString());
-	    pstmt.setInt(3, domain.getNoResidues());
-	    pstmt.setInt(4, domain.getNoAtoms());
-	    pstmt.setInt(5, domain.getNoHetAtoms());
-	    pstmt.setInt(6, domain.getNoWaterMolecules());
-	    // Parse time in milliseconds, narrowed from long to float.
-	    pstmt.setFloat(7, speed);
-	    pstmt.setInt(8, domain.getNoChains());
-	    // nr_inserted is always written as 0 here.
-	    pstmt.setInt(9, 0);
-	    pstmt.executeUpdate();
+	    try {
+	        pstmt.setString(1, pdb_id);
+	        // The domain id is stored in its string form, whatever its type.
+	        pstmt.setString(2, new StringBuilder().append(domain.getDomainID()).toString());
+	        pstmt.setInt(3, domain.getNoResidues());
+	        pstmt.setInt(4, domain.getNoAtoms());
+	        pstmt.setInt(5, domain.getNoHetAtoms());
+	        pstmt.setInt(6, domain.getNoWaterMolecules());
+	        // Parse time in milliseconds, narrowed from long to float.
+	        pstmt.setFloat(7, speed);
+	        pstmt.setInt(8, domain.getNoChains());
+	        // nr_inserted is always written as 0 here.
+	        pstmt.setInt(9, 0);
+	        pstmt.executeUpdate();
+	    } finally {
+	        pstmt.close();
+	    }
 	}
 
 }

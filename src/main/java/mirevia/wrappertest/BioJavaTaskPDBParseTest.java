@@ -40,6 +40,7 @@ public class BioJavaTaskPDBParseTest {
 				System.out.println(e.getMessage());
 			}
 		}
+		db.disconnect();
 	}
 	
 	private void parsePDB(String pdbID) throws Exception{
@@ -51,7 +52,13 @@ public class BioJavaTaskPDBParseTest {
 		System.out.println(new StringBuilder("Processing ").append(pdbID).append(" file").toString());
 		long temp = new java.util.Date().getTime();
 		// The file is read from the configured PDB base plus "/" and the id.
-		org.biojava.bio.structure.Structure gStruct = pdb.parsePDBFile(new java.io.BufferedReader(new java.io.InputStreamReader(new java.net.URL(mirevia.ResourceConfigurator.getInstance().getPDB() + "/" + pdbID).openStream())));
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(new java.net.URL(mirevia.ResourceConfigurator.getInstance().getPDB() + "/" + pdbID).openStream()));
+		org.biojava.bio.structure.Structure gStruct;
+		try {
+			gStruct = pdb.parsePDBFile(in);
+		} finally {
+			in.close();
+		}
 		// Covers download and parse. Every domain of this entry stores the same value.
 		long speed = new java.util.Date().getTime() - temp;
 		

@@ -21,19 +21,22 @@ public class WrapperPDBParseTest extends MySqlDatabaseWrapper {
 	     			 "VALUES (?,?,?,?,?,?,?,?,?)";
 		
 		PreparedStatement pstmt = con.prepareStatement(sql);
-
-		pstmt.setString(1, pdb_id);
-		// String concatenation turns the ID into text whatever its type.
-		pstmt.setString(2, domain.getDomainID() + "");
-		pstmt.setInt(3, domain.getNoResidues());
-		pstmt.setInt(4, domain.getNoAtoms());
-		pstmt.setInt(5, domain.getNoHetAtoms());
-		pstmt.setInt(6, domain.getNoWaterMolecules());
-		// The millisecond count is stored as a float, exact only up to 16,777,216 ms.
-		pstmt.setFloat(7, speed);
-		pstmt.setInt(8, domain.getNoChains());
-		// nr_inserted is always 0 from this method.
-		pstmt.setInt(9, 0);
-		pstmt.executeUpdate();
+		try {
+			pstmt.setString(1, pdb_id);
+			// String concatenation turns the ID into text whatever its type.
+			pstmt.setString(2, domain.getDomainID() + "");
+			pstmt.setInt(3, domain.getNoResidues());
+			pstmt.setInt(4, domain.getNoAtoms());
+			pstmt.setInt(5, domain.getNoHetAtoms());
+			pstmt.setInt(6, domain.getNoWaterMolecules());
+			// The millisecond count is stored as a float, exact only up to 16,777,216 ms.
+			pstmt.setFloat(7, speed);
+			pstmt.setInt(8, domain.getNoChains());
+			// nr_inserted is always 0 from this method.
+			pstmt.setInt(9, 0);
+			pstmt.executeUpdate();
+		} finally {
+			pstmt.close();
+		}
 	}
 }

@@ -165,7 +165,8 @@ public class GeometryTest {
 		Vertex[][] cameras = {
 				{ new Vertex(10, 0, 0), new Vertex(0, 0, 0), new Vertex(0, 0, 1) },
 				{ new Vertex(0, 0, 10), new Vertex(0, 0, 0), new Vertex(0, 1, 0) },
-				{ new Vertex(1, 2, 3), new Vertex(4, -2, 5), new Vertex(0, 0, 1) } };
+				{ new Vertex(1, 2, 3), new Vertex(4, -2, 5), new Vertex(0, 0, 1) },
+				{ new Vertex(0, 0, 0), new Vertex(1, 0, 0), new Vertex(0, -1, 0) } };
 		for (Vertex[] cam : cameras) {
 			Vertex dir = Vertex.vectorDiff(cam[1], cam[0]);
 			dir.unit(dir);

@@ -24,13 +24,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import mirevia.Fixtures;
 import mirevia.Mirevia;
+import mirevia.MySqlDatabaseWrapper;
 import mirevia.Pdb;
 import mirevia.ResourceConfigurator;
 import mirevia.utils.PdbUtil;
 
 /**
  * The parse-timing programs and PdbUtil. A server on this machine's port 80 stands in for
- * http://pdb-server.example/pdb, serving 1tst and the .entries list.
+ * http://pdb-server.example/pdb and for the http://203.0.113.10/pdb the programs set, serving 1tst
+ * and the .entries list.
  */
 public class ParseJobsTest {
 
@@ -39,7 +41,7 @@ public class ParseJobsTest {
 	@BeforeClass
 	public static void serve() throws Exception {
 		byte[] entry = ParseJobsTest.class.getResourceAsStream("/pdb1tst.ent").readAllBytes();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(80), 0);
 		server.createContext("/pdb/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring("/pdb/".length());
 			byte[] body = name.equals(".entries") ? "1tst\t3\t96\n".getBytes() : name.startsWith("1tst") ? entry : null;
@@ -110,6 +112,13 @@ public class ParseJobsTest {
 		assertTrue(printed.contains("\n90 atoms\n0 inserted atoms\n12 residues\n4 water molecules\n4 hetatms\n2 chain(s)\n"));
 		assertTrue(Fixtures.printed(BioJavaPDBParserTest::parseAllPDBFiles).startsWith("Parsing directory bb..."));
 		assertEquals("", Fixtures.printed(() -> BioJavaPDBParserTest.runPDBParserTest(BioJavaPDBParserTest.PDB_PATH, "pdb1bbz", ".ent")));
+	}
+
+	/** setPDB takes a served http location; a wrapper whose connection failed is not alive. */
+	@Test
+	public void settingsAndWrappersCheckTheirResources() throws Exception {
+		ResourceConfigurator.setPDB(ResourceConfigurator.getInstance().getPDB());
+		assertFalse(new MySqlDatabaseWrapper("jdbc:mysql://db.example/scop", "nobody", "wrong").isAlive());
 	}
 
 	/** PdbUtil prints both alphabets, token before name. */
