@@ -84,7 +84,7 @@ public class GridTaskTest {
 		contact.insert(contacts);
 		int waters = 0;
 		for (AtomContact ac : (List<AtomContact>) contact.getAtomContacts()) {
-			if (ac.getType() != 3) continue;
+			if (ac.getType() != AtomContact.philicW) continue;
 			for (Atom water : ac.getWaters()) {
 				waters++;
 				assertEquals(1, Fixtures.count(contacts, "SELECT COUNT(*) FROM water_contact WHERE water_row_id = " + water.getAtomID()
