@@ -189,7 +189,7 @@ public class ConvexHullPair implements BoundingShapePair {
 				if ( atomsBAdistance <= Threshold.ComputationDistance ) {
 					AtomContact atomContact = new AtomContact(atomA, atomB, atomsBAdistance, null);
 
-					if(atomContact.getType() ==5) {
+					if(atomContact.getType() == AtomContact.none) {
 						//no interaction
 					} else {
 						atomA.setInteraction(true);
@@ -237,7 +237,7 @@ public class ConvexHullPair implements BoundingShapePair {
 							waterList = new ArrayList<>();
 							waterList.add(atomW1);
 							AtomContact atomContact = new AtomContact(atomA, atomB, indirectContactDist, waterList); // Atom contact info
-							if (atomContact.getType() ==5) {
+							if (atomContact.getType() == AtomContact.none) {
 								// no interaction
 							} else {
 								atomA.setInteraction(true);
@@ -284,7 +284,7 @@ public class ConvexHullPair implements BoundingShapePair {
 									waterList.add(atomW1);
 									waterList.add(atomW2);
 									AtomContact atomContact = new AtomContact(atomA, atomB, indirectContactDist, waterList); // Atom contact info
-									if(atomContact.getType() ==5) {
+									if(atomContact.getType() == AtomContact.none) {
 										//no Interaction
 									} else {
 										atomA.setInteraction(true);

@@ -919,7 +919,7 @@ public class DomainContact implements Contact {
                             atomB.setAtomID(a_id2.getInt(1));
                         }
                         // contacts of type 3 are linked through waters
-                        if (atomContact.getType() == 3) {
+                        if (atomContact.getType() == AtomContact.philicW) {
                             this.water_contact_id++;
                             update(con,
                                     "INSERT DELAYED INTO `"+ prefix +"atom_contact` ( `atom_contact_id` , `residue_contact_id` , `atom_contact_distance` , `atom_id1` , `atom_id2`, `water_contact_id` )" +

@@ -249,7 +249,7 @@ public class ResidueContact implements Contact,Comparable{
 	
 	
 	/**
-	 * Classifies only atom A of each contact. Contacts whose getType equals phobic (5) are
+	 * Classifies only atom A of each contact. Contacts of type AtomContact.none (5) are
 	 * skipped. Both branches count every other contact, whether or not it is interacting. The
 	 * result is none when no contact is counted.
 	 */
@@ -265,7 +265,7 @@ public class ResidueContact implements Contact,Comparable{
 				AtomContact atomContact = (AtomContact) i.next() ;
 				int whatType = atomContact.getType();
 					
-				if(whatType != phobic) {
+				if(whatType != AtomContact.none) {
 					totalAtomPairsInteractions++;
 					
 					if(atomContact.getAtomA().isBackbone()){
@@ -291,7 +291,7 @@ public class ResidueContact implements Contact,Comparable{
 				AtomContact atomContact = (AtomContact) i.next() ;
 				int whatType = atomContact.getType();
 			
-				if(whatType != phobic){
+				if(whatType != AtomContact.none){
 					totalAtomPairsInteractions++;
 								
 					if(atomContact.getAtomA().isBackbone()){
@@ -324,7 +324,7 @@ public class ResidueContact implements Contact,Comparable{
 				
 				AtomContact atomContact = (AtomContact) i.next() ;
 				int whatType = atomContact.getType();
-				if(whatType != phobic){
+				if(whatType != AtomContact.none){
 					totalAtomPairsInteractions++;	
 					if(atomContact.getAtomB().isBackbone()){
 						bb++;
@@ -347,7 +347,7 @@ public class ResidueContact implements Contact,Comparable{
 				AtomContact atomContact = (AtomContact) i.next() ;
 				int whatType = atomContact.getType();
 				
-				if(whatType != phobic){					
+				if(whatType != AtomContact.none){					
 					totalAtomPairsInteractions++;									
 					if(atomContact.getAtomB().isBackbone()){
 						bb++;
@@ -385,11 +385,11 @@ public class ResidueContact implements Contact,Comparable{
 				
 				AtomContact atomContact = (AtomContact)i.next();
 				
-				if(atomContact.getType() == 1) Hb++;
-				if (atomContact.getType() == 2)  E++;
-				if (atomContact.getType() == 3)  W++;
-				if (atomContact.getType() == 4)  pho++;
-				if (atomContact.getType() == 5)	 noInteractions++;
+				if(atomContact.getType() == AtomContact.philicHb) Hb++;
+				if (atomContact.getType() == AtomContact.philicE)  E++;
+				if (atomContact.getType() == AtomContact.philicW)  W++;
+				if (atomContact.getType() == AtomContact.phobic)  pho++;
+				if (atomContact.getType() == AtomContact.none)	 noInteractions++;
 			}
 			if (Hb == atomContacts.size()-noInteractions && Hb!=0) chemieType = philicHb;
 			else if (E == atomContacts.size()-noInteractions && E!=0) chemieType = philicE;
@@ -404,11 +404,11 @@ public class ResidueContact implements Contact,Comparable{
 				
 				AtomContact atomContact = (AtomContact)i.next();
 				
-				if(atomContact.getType() == 1) Hb++;
-				if (atomContact.getType() == 2)  E++;
-				if (atomContact.getType() == 3)  W++;
-				if (atomContact.getType() == 4)  pho++;
-				if (atomContact.getType() == 5)	 noInteractions++;
+				if(atomContact.getType() == AtomContact.philicHb) Hb++;
+				if (atomContact.getType() == AtomContact.philicE)  E++;
+				if (atomContact.getType() == AtomContact.philicW)  W++;
+				if (atomContact.getType() == AtomContact.phobic)  pho++;
+				if (atomContact.getType() == AtomContact.none)	 noInteractions++;
 			}
 			if (Hb == atomContacts.size()-noInteractions && Hb!=0) chemieType = philicHb;
 			else if (E == atomContacts.size()-noInteractions && E!=0) chemieType = philicE;
