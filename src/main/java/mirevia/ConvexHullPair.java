@@ -199,9 +199,9 @@ public class ConvexHullPair implements BoundingShapePair {
 						// chain "A" serial "12" and chain "B" serial "7" give "A12B7". The order
 						// is A then B, so all contacts of one residue pair, whether direct or
 						// water-bridged, collect in one ResidueContact.
-						String resDist = atomA.getChainID().concat(atomA.getResidueSerialNumber()).concat(atomB.getChainID())
+						String resKey = atomA.getChainID().concat(atomA.getResidueSerialNumber()).concat(atomB.getChainID())
 								.concat(atomB.getResidueSerialNumber());
-						ResidueContact residueContact = residueContacts.get(resDist);
+						ResidueContact residueContact = residueContacts.get(resKey);
 						if(null != residueContact) {
 							residueContact.addAtomContact(atomContact);
 						} else {
@@ -217,7 +217,7 @@ public class ConvexHullPair implements BoundingShapePair {
 
 							residueContact = new ResidueContact(residueA, residueB);
 							residueContact.addAtomContact(atomContact);
-							residueContacts.put(resDist, residueContact);
+							residueContacts.put(resKey, residueContact);
 						}
 					}
 				}
@@ -243,9 +243,9 @@ public class ConvexHullPair implements BoundingShapePair {
 								atomA.setInteraction(true);
 								atomB.setInteraction(true);
 
-								String resDist = atomA.getChainID().concat(atomA.getResidueSerialNumber())
+								String resKey = atomA.getChainID().concat(atomA.getResidueSerialNumber())
 										.concat(atomB.getChainID()).concat(atomB.getResidueSerialNumber());
-								ResidueContact residueContact = residueContacts.get(resDist);
+								ResidueContact residueContact = residueContacts.get(resKey);
 								if(null != residueContact) {
 									residueContact.addAtomContact(atomContact);
 								} else {
@@ -258,7 +258,7 @@ public class ConvexHullPair implements BoundingShapePair {
 
 									residueContact = new ResidueContact(residueA, residueB);
 									residueContact.addAtomContact(atomContact);
-									residueContacts.put(resDist, residueContact);
+									residueContacts.put(resKey, residueContact);
 								}
 							}
 							// end of calculate same res-water-res
@@ -290,9 +290,9 @@ public class ConvexHullPair implements BoundingShapePair {
 										atomA.setInteraction(true);
 										atomB.setInteraction(true);
 
-										String resDist = atomA.getChainID().concat(atomA.getResidueSerialNumber())
+										String resKey = atomA.getChainID().concat(atomA.getResidueSerialNumber())
 												.concat(atomB.getChainID()).concat(atomB.getResidueSerialNumber());
-										ResidueContact residueContact = residueContacts.get(resDist);
+										ResidueContact residueContact = residueContacts.get(resKey);
 										if(null != residueContact) {
 											residueContact.addAtomContact(atomContact);
 										} else {
@@ -305,7 +305,7 @@ public class ConvexHullPair implements BoundingShapePair {
 
 											residueContact = new ResidueContact(residueA, residueB);
 											residueContact.addAtomContact(atomContact);
-											residueContacts.put(resDist, residueContact);
+											residueContacts.put(resKey, residueContact);
 										}
 									}
 									// end of calculate same res-water-water-res

@@ -229,10 +229,10 @@ public class Domain {
     
     /**
      * Set Domain Origin ID.
-     * @param domainID The domainOriginID to set.
+     * @param domainOriginID The domainOriginID to set.
      */
-    public void setDomainOriginID(int domainID) {
-        this.domainOriginID = domainID;
+    public void setDomainOriginID(int domainOriginID) {
+        this.domainOriginID = domainOriginID;
     }
     
      /**
@@ -245,10 +245,10 @@ public class Domain {
     
     /**
      * Set Domain Origin.
-     * @param domainID The Domain Origin to set, (1nd0O1).
+     * @param domainOrigin The Domain Origin to set, (1nd0O1).
      */
-    public void setDomainOrigin(String domainID) {
-        this.domainOrigin = domainID;
+    public void setDomainOrigin(String domainOrigin) {
+        this.domainOrigin = domainOrigin;
     }
     
     

@@ -794,9 +794,9 @@ public class DomainContact implements Contact {
                     // residue shared by several residue contacts is inserted only once.
                     if (residueA.getResidueID() == 0) {
                         //SET RESIDUEA_ID
-                        String qq = "INSERT INTO `"+ prefix +"residue" + "` ( `pdb_id` , `domain_id`, `pdb_residue_name` , `pdb_residue_position` , `pdb_chain_id` , `residue_type`, `SS`, `bFactor`) " +
+                        String insertResidueA = "INSERT INTO `"+ prefix +"residue" + "` ( `pdb_id` , `domain_id`, `pdb_residue_name` , `pdb_residue_position` , `pdb_chain_id` , `residue_type`, `SS`, `bFactor`) " +
                                 			  "VALUES ( ?, ?, ?, ?, ?, ?, ?, ? )";
-                        update(con, qq, pdb_id, domainA.getDomainID(), residueA.getSymbol(),
+                        update(con, insertResidueA, pdb_id, domainA.getDomainID(), residueA.getSymbol(),
                                 residueA.getNumber(), residueA.getChain(), residueA.getType(), residueA.getSS(), residueA.getBfactor());
 
                         query = "SELECT LAST_INSERT_ID()";
@@ -819,11 +819,11 @@ public class DomainContact implements Contact {
 
                     if (residueB.getResidueID() == 0) {
                         //SET RESIDUEB_ID
-                        String qqq =
+                        String insertResidueB =
                                 "INSERT INTO `"+ prefix +"residue" + "` ( `pdb_id` , `domain_id`, `pdb_residue_name` , `pdb_residue_position` , `pdb_chain_id` , `residue_type`, `SS`, `bFactor` ) VALUES (" +
                                 " ?, ?, ?, ?, ?, ?, ?, ? )";
 
-                        update(con, qqq, pdb_id, domainB.getDomainID(), residueB.getSymbol(),
+                        update(con, insertResidueB, pdb_id, domainB.getDomainID(), residueB.getSymbol(),
                                 residueB.getNumber(), residueB.getChain(), residueB.getType(), residueB.getSS(), residueB.getBfactor());
 
 
@@ -931,7 +931,7 @@ public class DomainContact implements Contact {
 
                             List<Atom> waters = atomContact.getWaters();
                             
-                            for(Atom water_id : waters) {
+                            for(Atom water : waters) {
                                 
                                 // Not DELAYED: the row's generated id is read back for the water.
                                 update(con,
@@ -939,13 +939,13 @@ public class DomainContact implements Contact {
                                         " ( `water_contact_id`, `atom_contact_id` , `residue_contact_id`,`water_id`, `atom_id1`, `atom_id2`, `type_H2O_linkers` ) " +
                                         "VALUES ( ?, ?, ?, ?, ?, ?, ? )",
                                         this.water_contact_id,
-                                        atom_contact_id, residue_contact_id, water_id.getResidueSerialNumber(),
+                                        atom_contact_id, residue_contact_id, water.getResidueSerialNumber(),
                                         atomA.getAtomID(), atomB.getAtomID(),
                                         atomContact.getNumH20Linkers());
                                 query = "SELECT LAST_INSERT_ID()";
                                 ResultSet a_id3 = stmt.executeQuery(query);
                                 a_id3.next();
-                                water_id.setAtomID(a_id3.getInt(1));
+                                water.setAtomID(a_id3.getInt(1));
                             }
                         } else {
                             update(con,

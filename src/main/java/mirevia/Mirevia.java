@@ -56,8 +56,8 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 	 * scopDB must be set before setParameters(File), which builds a Scop from it. Any exception
 	 * falls back to the .entries list under the configured PDB location.
 	 */
-	public Mirevia(Connection scop,File dir) {
-		this.scopDB = scop;
+	public Mirevia(Connection scopDB,File dir) {
+		this.scopDB = scopDB;
 		taskResults = new ArrayList();
 		totalComputationSize = 0;
 		try{
@@ -71,8 +71,8 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		}
 	}
 
-	public Mirevia(Connection scop) {
-		this.scopDB = scop;
+	public Mirevia(Connection scopDB) {
+		this.scopDB = scopDB;
 		taskResults = new ArrayList();
 		totalComputationSize = 0;
 		setParameters(ResourceConfigurator.getInstance().getPDB() +
@@ -105,17 +105,17 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		pdbSizeList = new ArrayList();
 		try {
 			URL url = new URL(entries);
-			BufferedReader Buffer =
+			BufferedReader reader =
 			new BufferedReader(new InputStreamReader(url.openStream()));
 
 			String line;
-			while ((line = Buffer.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				String[] word = line.split("\t");
 				pdbIdList.add(word[0].trim());
 				pdbNoDom.add(word[1].trim());
 				pdbSizeList.add(word[2].trim());
 			}
-			Buffer.close();
+			reader.close();
 			pdbIdList.trimToSize();
 			pdbNoDom.trimToSize();
 			pdbSizeList.trimToSize();

@@ -305,22 +305,22 @@ public class MyDomainContact {
      * missing row makes the column reads throw SQLException.
      */
     private DomainContact createDomainContact(
-        Domain domain_id1, Domain domain_id2,
+        Domain domain1, Domain domain2,
         Hashtable<String, ResidueContact> residueContacts)
     throws SQLException {
         String query = new StringBuilder("SELECT ")
         .append("pdb_id, atom_count_domain1, atom_count_domain2, ")
         .append("contact_volume, contact_surface_area ")
         .append("FROM `").append(MyDomainContact.database).append("domain_contact` WHERE ")
-        .append("domain_id1 LIKE ").append(Math.min(domain_id1.getDomainID(), domain_id2.getDomainID())).append(" ")
-        .append("AND domain_id2 LIKE ").append(Math.max(domain_id1.getDomainID(), domain_id2.getDomainID())).append(" ")
+        .append("domain_id1 LIKE ").append(Math.min(domain1.getDomainID(), domain2.getDomainID())).append(" ")
+        .append("AND domain_id2 LIKE ").append(Math.max(domain1.getDomainID(), domain2.getDomainID())).append(" ")
         .toString();
-        boolean swapped = domain_id1.getDomainID() > domain_id2.getDomainID();
+        boolean swapped = domain1.getDomainID() > domain2.getDomainID();
         Statement s = this.con.createStatement();
         ResultSet rs = s.executeQuery(query);
         rs.next();
         DomainContact domainContact = new DomainContact(
-            rs.getString(1), domain_id1, domain_id2,
+            rs.getString(1), domain1, domain2,
             rs.getInt(swapped ? 3 : 2), rs.getInt(swapped ? 2 : 3),
             rs.getDouble(4), rs.getDouble(5),
             residueContacts);

@@ -77,23 +77,23 @@ public class NOX_class {
      * matches, parsing the empty text throws NumberFormatException, which is not caught here.
      */
     private static void printConsoleOutput(String output) {
-        String ls_str;
+        String line;
         StringBuilder sb = new StringBuilder();
-        BufferedReader ls_in = new BufferedReader(new StringReader(output));
+        BufferedReader reader = new BufferedReader(new StringReader(output));
         try {
-            while ((ls_str = ls_in.readLine()) != null  ) {
+            while ((line = reader.readLine()) != null  ) {
 
-                System.out.println(ls_str);
-                if (ls_str.length()>7){
-                	if ((ls_str.substring(5, 7).equals("  "))) {
-                		String[] split = ls_str.split("%");
+                System.out.println(line);
+                if (line.length()>7){
+                	if ((line.substring(5, 7).equals("  "))) {
+                		String[] split = line.split("%");
                 		sb.append(split[2 ].trim());
                 		break;
                 	}
                 }
 
             }
-            ls_in.close();
+            reader.close();
             crystalPackingPercent=Double.parseDouble(sb.toString());
          } catch (IOException e) {
             System.err.println("MAMMOTH had an error.");
@@ -145,8 +145,8 @@ public class NOX_class {
             
             // lastLineNum holds the line count before this block, so it indexes the block's first
             // line.
-            String firstLineCurrentSubCahin = splitedPdbInfo.toString().split("\n")[lastLineNum];           
-            int currentFirstResidueNumber = Integer.parseInt(firstLineCurrentSubCahin.substring(22, 26).trim());
+            String firstLineCurrentSubChain = splitedPdbInfo.toString().split("\n")[lastLineNum];           
+            int currentFirstResidueNumber = Integer.parseInt(firstLineCurrentSubChain.substring(22, 26).trim());
 
             // Sub-chains are matched with equals, so a duplicate of the last entry also triggers
             // this step.

@@ -74,9 +74,9 @@ public class NOX_class_run {
 					// stay at -1.
 					if(domainDefinitions.get(key)[0]!=null && domainDefinitions.get(key)[1]!=null){
 						NOX_class nc = new NOX_class(domainDefinitions.get(key)[0], domainDefinitions.get(key)[1]);
-						double cryatalPackingPercent = nc.getCrystalPackingPercent();
+						double crystalPackingPercent = nc.getCrystalPackingPercent();
 						// Reusing stmt closes rs from the query above, which is no longer needed.
-						stmt.executeUpdate("UPDATE domain_contact SET crystal_packing = '"+cryatalPackingPercent+"' WHERE domain_contact_id = "+key+" ");
+						stmt.executeUpdate("UPDATE domain_contact SET crystal_packing = '"+crystalPackingPercent+"' WHERE domain_contact_id = "+key+" ");
 					}
 				}
 				else
@@ -100,8 +100,8 @@ public class NOX_class_run {
 		// A SCOL definition replaces a SCOP one with the same domain_id.
 		domainDefinitions.putAll(getScolDomainDefinitions(SCOL_domainIds));
 		Map<Integer, DomainDefinition[]> linkedInfo = new LinkedHashMap<Integer, DomainDefinition[]>();
-		for (int[] integers : domainContactInfo) {
-			linkedInfo.put(integers[0], new DomainDefinition[]{domainDefinitions.get(integers[1]), domainDefinitions.get(integers[2])});
+		for (int[] contactInfo : domainContactInfo) {
+			linkedInfo.put(contactInfo[0], new DomainDefinition[]{domainDefinitions.get(contactInfo[1]), domainDefinitions.get(contactInfo[2])});
 		}
 		return linkedInfo;
 	}

@@ -87,16 +87,16 @@ public class PCA {
 		}
 	}
 	private void setVarianceCovariance(){
-		double[][] covarienceMatrix = new double[3][3];
+		double[][] covarianceMatrix = new double[3][3];
 		// Variance is E[x²] − E[x]², e.g. x = {1, 3}: 5 − 4 = 1.
-		covarienceMatrix[0][0] = sq_mean(x) - Math.pow(mean(x),2);
-		covarienceMatrix[1][1] = sq_mean(y) - Math.pow(mean(y),2);
-		covarienceMatrix[2][2] = sq_mean(z) - Math.pow(mean(z),2);	
+		covarianceMatrix[0][0] = sq_mean(x) - Math.pow(mean(x),2);
+		covarianceMatrix[1][1] = sq_mean(y) - Math.pow(mean(y),2);
+		covarianceMatrix[2][2] = sq_mean(z) - Math.pow(mean(z),2);	
 
-		covarienceMatrix[0][1] = covarienceMatrix[1][0] = cov(x, y) - mean(x)*mean(y);
-		covarienceMatrix[0][2] = covarienceMatrix[2][0] = cov(x,z) - mean(x)*mean(z);
-		covarienceMatrix[1][2] = covarienceMatrix[2][1] = cov(y,z) - mean(y)*mean(z);
-		VarianceCovariance = new Matrix(covarienceMatrix);
+		covarianceMatrix[0][1] = covarianceMatrix[1][0] = cov(x, y) - mean(x)*mean(y);
+		covarianceMatrix[0][2] = covarianceMatrix[2][0] = cov(x,z) - mean(x)*mean(z);
+		covarianceMatrix[1][2] = covarianceMatrix[2][1] = cov(y,z) - mean(y)*mean(z);
+		VarianceCovariance = new Matrix(covarianceMatrix);
 	}
 
 	/**

@@ -265,7 +265,7 @@ public class Pdb {
                 if (line.substring(0, 6).trim().equalsIgnoreCase(new String("ATOM"))) {
                     // Key is residue number with insertion code plus chain, e.g. residue 42 of
                     // chain A gives "42A"; null when no earlier record covered it.
-                    String dd = residueSS.get(line.substring(22, 27).trim() + line.substring(21, 22).trim());
+                    String secondaryStructure = residueSS.get(line.substring(22, 27).trim() + line.substring(21, 22).trim());
                     // Fixed PDB columns: serial 7-11, residue number 23-27, chain 22, atom name
                     // 13-16, residue name 18-20, x, y, z in 31-54, temperature factor 61-66. The
                     // flag is true for ATOM, false for HETATM.
@@ -277,7 +277,7 @@ public class Pdb {
                             Double.parseDouble(line.substring(30, 38).trim()),
                             Double.parseDouble(line.substring(38, 46).trim()),
                             Double.parseDouble(line.substring(46, 54).trim()),
-                            true, dd, Double.parseDouble(line.substring(60, 66).trim()));
+                            true, secondaryStructure, Double.parseDouble(line.substring(60, 66).trim()));
                 } else {
                     if (line.substring(0, 6).trim().equalsIgnoreCase(new String("HETATM"))) {
                         return new Atom(line.substring(6, 11).trim(),
@@ -343,14 +343,14 @@ public class Pdb {
                                         atoms.add(atom);
                                     }
                                 } else {
-                                    String one = atom.getResidueSerialNumber();
-                                    String two = sc.getBegin();
+                                    String residueNumber = atom.getResidueSerialNumber();
+                                    String begin = sc.getBegin();
                                     // Begin and end are matched as strings in file order, not
                                     // compared numerically, so "42A" matches only that exact
                                     // residue.
                                     // The end residue sets it again, so all of its atoms are
                                     // kept, as for a named chain below.
-                                    if (one.equalsIgnoreCase(two) || one.equalsIgnoreCase(sc.getEnd())) {
+                                    if (residueNumber.equalsIgnoreCase(begin) || residueNumber.equalsIgnoreCase(sc.getEnd())) {
                                         this.flag = true;
                                     }
 

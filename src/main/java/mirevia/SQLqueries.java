@@ -23,7 +23,7 @@ public class SQLqueries {
 
 		// Holds the statement being executed, so inside the try it always refers to the step that
 		// was last started.
-		String lwt=null; 
+		String currentQuery=null; 
 
 		// Prefix for the source and output table names, e.g. "_" + "residue_contact" gives
 		// "_residue_contact".
@@ -145,37 +145,37 @@ public class SQLqueries {
 			// Steps run strictly in order, and each one reads tables made by earlier ones; the
 			// first failure skips all later steps, including the drop.
 			Statement s1 = con.createStatement();	
-			lwt = domain_residue_connection1;
-			s1.executeUpdate(lwt);
+			currentQuery = domain_residue_connection1;
+			s1.executeUpdate(currentQuery);
 
 			Statement s2 = con.createStatement();		
-			lwt = domain_residue_connection2;
-			s2.executeUpdate(lwt);
+			currentQuery = domain_residue_connection2;
+			s2.executeUpdate(currentQuery);
 
 			Statement s1A = con.createStatement();
-			lwt = query1Total_Res_R1;
-			s1A.executeUpdate(lwt);
+			currentQuery = query1Total_Res_R1;
+			s1A.executeUpdate(currentQuery);
 
 
 			Statement s1B = con.createStatement();
-			lwt = query1Total_Res_R2;
-			s1B.executeUpdate(lwt);
+			currentQuery = query1Total_Res_R2;
+			s1B.executeUpdate(currentQuery);
 
 			Statement s2A = con.createStatement();
-			lwt = query2OnlyWR1;
-			s2A.executeUpdate(lwt);
+			currentQuery = query2OnlyWR1;
+			s2A.executeUpdate(currentQuery);
 
 			Statement s2B = con.createStatement();
-			lwt =query2OnlyWR2;
-			s2B.executeUpdate(lwt);
+			currentQuery =query2OnlyWR2;
+			s2B.executeUpdate(currentQuery);
 			
 			Statement s3 = con.createStatement();
-			lwt = joinResOnlyWaterInteract;
-			s3.executeUpdate(lwt);
+			currentQuery = joinResOnlyWaterInteract;
+			s3.executeUpdate(currentQuery);
 
 			Statement sDrop = con.createStatement();
-			lwt = drop;
-			sDrop.executeUpdate(lwt);
+			currentQuery = drop;
+			sDrop.executeUpdate(currentQuery);
 
 		}catch (Exception e){
 			// Errors are only printed; tables created before the failing step remain in the
@@ -186,10 +186,10 @@ public class SQLqueries {
 	}
 
 	public static void main(String args[]){
-		SQLqueries variable_name=new SQLqueries();
+		SQLqueries queries=new SQLqueries();
 		// This runs the sequence a second time after the constructor has already run it.
 		try {
-			variable_name.startSQLqueries();
+			queries.startSQLqueries();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	

@@ -50,7 +50,7 @@ public class BioJavaTaskPDBParseTest {
 		domainDefinitions.addAll(domainDefinitionsFromScol);
 		Domain domain = null;
 		System.out.println(new StringBuilder("Processing ").append(pdbID).append(" file").toString());
-		long temp = new java.util.Date().getTime();
+		long startTime = new java.util.Date().getTime();
 		// The file is read from the configured PDB base plus "/" and the id.
 		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(new java.net.URL(mirevia.ResourceConfigurator.getInstance().getPDB() + "/" + pdbID).openStream()));
 		org.biojava.bio.structure.Structure gStruct;
@@ -60,7 +60,7 @@ public class BioJavaTaskPDBParseTest {
 			in.close();
 		}
 		// Covers download and parse. Every domain of this entry stores the same value.
-		long speed = new java.util.Date().getTime() - temp;
+		long speed = new java.util.Date().getTime() - startTime;
 		
 		Iterator domainIter = domainDefinitions.iterator();
 		while(domainIter.hasNext() == true){

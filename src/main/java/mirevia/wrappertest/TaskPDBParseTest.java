@@ -56,10 +56,10 @@ public class TaskPDBParseTest {
 
 	    System.out.println("Processing " + pdbID + " file");
 	    // time spent loading the protein atoms, in milliseconds
-	    long temp = (new Date()).getTime();
+	    long startTime = (new Date()).getTime();
 	    Protein protein = pdb.getProteinAtoms(pdbID);
 	    // Measured once per protein, so every domain of this ID is stored with the same value.
-	    long speed = (new Date()).getTime() - temp;
+	    long speed = (new Date()).getTime() - startTime;
 	    Iterator iterator = domainDefinitions.iterator();
 	    while (iterator.hasNext()) {
 	    	DomainDefinition domainDef = (DomainDefinition) iterator.next();
