@@ -195,6 +195,6 @@ public class AtomContact implements Contact
 	//return contacting atoms info
 	public String toString(){
 	return new StringBuilder("\t\t\t\t\t").append(atomA.getAtomSerialNumber()).append("(").append(atomA.getName()).append(") <==> ").
-	append(atomB.getAtomSerialNumber()).append("(").append(atomB.getName()).append("") .append(") ").append("\n").toString();
+	append(atomB.getAtomSerialNumber()).append("(").append(atomB.getName()).append(") ").append("\n").toString();
 	}
 }

@@ -96,16 +96,12 @@ public class BoundingSphere implements BoundingShape {
     }
     
     public  double getVolume() {
-        double vol;
-        vol = 4.0 / 3.0 * PI * Math.pow(this.maxDist,3);
-        return vol;
+        return 4.0 / 3.0 * PI * Math.pow(this.maxDist,3);
         
     }
     
     public  double getSurface() {
-        double sur;
-        sur =  4.0 * PI* Math.pow(this.maxDist,2);
-        return sur;
+        return 4.0 * PI* Math.pow(this.maxDist,2);
     }
     
     @Override

@@ -422,9 +422,7 @@ public class ConvexHullPair implements BoundingShapePair {
 		}
 
 
-		ConvexHull newCH = new ConvexHull(newFaces);
-
-		return newCH;
+		return new ConvexHull(newFaces);
 	}// end method
 
 
@@ -446,9 +444,9 @@ public class ConvexHullPair implements BoundingShapePair {
 			c[1] += x[1];
 			c[2] += x[2];
 		}
-		c[0] /= (double) size;
-		c[1] /= (double) size;
-		c[2] /= (double) size;
+		c[0] /= size;
+		c[1] /= size;
+		c[2] /= size;
 		return new Vertex( c[0],  c[1],  c[2] );
 	}
 
@@ -663,22 +661,22 @@ public class ConvexHullPair implements BoundingShapePair {
 		orientation.convertCameraModel(pos, at, up);
 		pw.print("orientation ");
 		// A NaN component is written as 0, so the file never contains NaN.
-		if(new Double(orientation.getx()).isNaN()) {
+		if(Double.isNaN(orientation.getx())) {
 			pw.print("0 ");
 		} else {
 			pw.print(orientation.getx() + " ");
 		}
-		if(new Double(orientation.gety()).isNaN()) {
+		if(Double.isNaN(orientation.gety())) {
 			pw.print("0 ");
 		} else {
 			pw.print(orientation.gety() + " ");
 		}
-		if(new Double(orientation.getz()).isNaN()) {
+		if(Double.isNaN(orientation.getz())) {
 			pw.print("0 ");
 		} else {
 			pw.print(orientation.getz() + " ");
 		}
-		if(new Double(orientation.geta()).isNaN()) {
+		if(Double.isNaN(orientation.geta())) {
 			pw.print("0");
 		} else {
 			pw.print(orientation.geta());

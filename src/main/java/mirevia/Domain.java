@@ -513,7 +513,7 @@ public class Domain {
                 // Each change of residue closes the previous run. If a residue reappears later,
                 // its map key ends up pointing at the later run.
                 Residue r = new Residue(residueAtoms);                                             
-                String key = new String(r.getChain().concat(r.getNumber()));
+                String key = r.getChain().concat(r.getNumber());
 
                 residues.put(key, r);
                 residuesById.put(new Integer(r.getResidueID()), r);
@@ -531,7 +531,7 @@ public class Domain {
         
         // The last run is never closed inside the loop, so it is stored here.
         Residue r = new Residue(residueAtoms);                        
-        String key = new String(r.getChain().concat(r.getNumber()));
+        String key = r.getChain().concat(r.getNumber());
         
         residues.put(key, r);
         residuesById.put(new Integer(r.getResidueID()), r);
@@ -609,7 +609,7 @@ public class Domain {
         aminoAcidSequence = new StringBuffer();
         Residue residue;        
         Symbol s;
-        FiniteAlphabet aminoAcidSeq = (FiniteAlphabet)ProteinTools.getAlphabet();
+        FiniteAlphabet aminoAcidSeq = ProteinTools.getAlphabet();
          
         try {          
             SymbolTokenization aminoAcidToke = aminoAcidSeq.getTokenization("token");
@@ -729,9 +729,7 @@ public class Domain {
 
     public String getChainID() {
         // This takes only the first atom's chain and throws if there are no atoms.
-        String chain = atoms.get(0).getChainID();
-        
-        return chain;
+        return atoms.get(0).getChainID();
     }
     
     public String getWebChain() {

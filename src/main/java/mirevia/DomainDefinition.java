@@ -74,16 +74,8 @@ public class DomainDefinition {
         for (Iterator i = subDomainDefinitions.iterator(); i.hasNext();) {               
             SubChain scA = (SubChain)i.next();
             
-            scA.getChain();
-            scA.getChain();
-            scA.getChain();
-            
             for (Iterator j = subDomainDefinitions.iterator(); j.hasNext();) {                             
                 SubChain scB = (SubChain)j.next();
-                
-                scB.getChain();
-                scB.getChain();
-                scB.getChain();
                 
                 if (subDomainDefinitions.indexOf(scA) > subDomainDefinitions.indexOf(scB)) {
                         if (scA.isAnonymous() && scA.isUnbounded()) {

@@ -61,8 +61,7 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		taskResults = new ArrayList();
 		totalComputationSize = 0;
 		try{
-			File x = new File(ResourceConfigurator.getInstance().getPdbList());
-			setParameters(x);
+			setParameters(new File(ResourceConfigurator.getInstance().getPdbList()));
 			pdb = new Pdb(dir);
 		}catch(Exception e){
 			setParameters(ResourceConfigurator.getInstance().getPDB() +
@@ -166,12 +165,12 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		long taskSize = 0;
 		Iterator i = listParameters.iterator();
 		while (i.hasNext()) {
-			int index = ((Integer) pdbIdHash.get((String) i.next())).intValue();
+			int index = ((Integer) pdbIdHash.get(i.next())).intValue();
 			int nd = Integer.parseInt((String) pdbNoDom.get(index));
 			taskSize += nd * (nd - 1) * Long.parseLong(pdbSizeList.get(index));
 		}
 		taskComputationSize[n] =
-		(double) taskSize / (double) totalComputationSize;
+		(double) taskSize / totalComputationSize;
 	}
 
 	/**
@@ -189,7 +188,7 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		Parameters[] listParameters = new Parameters[numberOfTasks];
 		taskComputationSize = new double[numberOfTasks];
 		int point = 0;
-		if ((int) (size / n) < 1) {
+		if (size / n < 1) {
 			// fewer records than tasks: at most one record per task
 			for (int i = 0; i < numberOfTasks; i++) {
 				listParameters[i] = new Parameters();
@@ -246,7 +245,7 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		size = subTask.size();
 		int numberOfThreadTasks = n;
 		point = 0;
-		if ((int) (size / numberOfThreadTasks) < 1) {
+		if (size / numberOfThreadTasks < 1) {
 			// fewer records than threads: at most one record per thread
 			for (int i = 0; i < n; i++) {
 				listParameters[i] = new Parameters();
@@ -387,12 +386,10 @@ public class Mirevia implements ComputationalSuperTask, ComputationalTask {
 		}
 		try {
 
-			Connection con =
-			DriverManager.getConnection(
+			return DriverManager.getConnection(
 			ResourceConfigurator.getInstance().getDB_PREFIX() + db,
 			user,
 			passwd);
-			return con;
 		} catch (SQLException e) {
 			if ((e.getErrorCode()) == 0) {
 				System.out.println("No Suitable Driver Found..");

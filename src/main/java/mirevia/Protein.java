@@ -538,8 +538,7 @@ public class Protein {
 					}
 				}				
 			}
-			SimpleSymbolList seq = new SimpleSymbolList(aminoAcidToke, aminoAcidSequence.toString());
-			return seq;
+			return new SimpleSymbolList(aminoAcidToke, aminoAcidSequence.toString());
 		}
 		catch(IllegalSymbolException e) { System.out.println(e); }
 		catch(IllegalAlphabetException e) { System.out.println(e); }
@@ -636,7 +635,7 @@ public class Protein {
 
 		if(atoms.isEmpty())
 			return;
-		Atom lastAtom = (Atom) atoms.get((atoms.size()-1));
+		Atom lastAtom = atoms.get(atoms.size()-1);
 		// Seeding with the first atom's residue keeps that atom from flushing an empty group.
 		previousResidue = new Residue(atoms.get(0).getResidueSymbol(),
 				atoms.get(0).getResidueSerialNumber(), atoms.get(0).getChainID());

@@ -160,7 +160,7 @@ public class Residue implements Comparable {
 	 * null and aminoAcid stays false.
 	 */
 	public void setBioSymbol() {
-		FiniteAlphabet aminoAcidAlph = (FiniteAlphabet) ProteinTools.getAlphabet();
+		FiniteAlphabet aminoAcidAlph = ProteinTools.getAlphabet();
 		aminoAcid = false;
 		for (Iterator j = aminoAcidAlph.iterator(); j.hasNext(); ) {
 			Symbol s = (Symbol) j.next();
@@ -250,7 +250,7 @@ public class Residue implements Comparable {
 	 */
 	public boolean isHetResidue() {
 		if(atoms.size() > 0){
-			Atom firstAtom = (Atom) atoms.get(0);
+			Atom firstAtom = atoms.get(0);
 			return (firstAtom.isHetAtom());
 		}
 		return false;
@@ -321,10 +321,10 @@ public class Residue implements Comparable {
 	 * Returns "X" when no alphabet symbol matches the three-letter name.
 	 */
 	public String getSymbol1L() {
-		FiniteAlphabet aminoAcidSeq = (FiniteAlphabet) ProteinTools.getAlphabet();
+		FiniteAlphabet aminoAcidSeq = ProteinTools.getAlphabet();
  		String symbol1L = null;
 		try {
-            SymbolTokenization aminoAcidToke = (SymbolTokenization)aminoAcidSeq.getTokenization("token");
+            SymbolTokenization aminoAcidToke = aminoAcidSeq.getTokenization("token");
 			for (Iterator j = aminoAcidSeq.iterator(); j.hasNext(); ) {
 				Symbol s = (Symbol) j.next();
 				if (s.getName().equalsIgnoreCase(symbol)) {

@@ -142,8 +142,8 @@ public class ResidueContact implements Contact,Comparable{
 		// Only the average that the getters will return gets divided; the other one stays a plain
 		// sum. With an empty list this is 0/0, so average_distance2 is NaN and distance2 stays
 		// Double.MAX_VALUE.
-		if (isInteracting())average_distance/=(double)interacting_atom_contacts_size;
-		else average_distance2/=(double)atomContacts.size();
+		if (isInteracting())average_distance/=interacting_atom_contacts_size;
+		else average_distance2/=atomContacts.size();
 		// These must run after the loop because they read interaction and
 		// interacting_atom_contacts_size. setPercentanceInvolvement must come after
 		// setAbsoluteInvolvement because it divides that value.

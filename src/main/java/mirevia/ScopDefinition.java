@@ -40,12 +40,10 @@ public class ScopDefinition {
 	 * These four accessors use only the first sub-definition and fail on an empty list.
 	 */
 	public String getBegin4First(){
-		String begin = subDef.get(0).getBegin();
-		return begin;
+		return subDef.get(0).getBegin();
 	}
 	public String getEnd4First(){
-		String end = subDef.get(0).getEnd();
-		return end;
+		return subDef.get(0).getEnd();
 	}
 	public void setBegin(String begin){
 		SubChain sch = subDef.get(0);
@@ -86,8 +84,7 @@ public class ScopDefinition {
 	public String getPdbId(){
 		// Takes the first four characters, e.g. "1abcA" gives "1abc"; shorter ids throw
 		// StringIndexOutOfBoundsException.
-		String pdb = this.getDomainObject().substring(0, 4);
-		return pdb;
+		return this.getDomainObject().substring(0, 4);
 	}
 
 	/**

@@ -74,9 +74,9 @@ public class Orientation
       if (cos_angle < -1)
          cos_angle = -1;
 
-      angle = (double) Math.acos(cos_angle);
-      sin_half_angle = (double) Math.sin(angle / 2.0);
-      cos_half_angle = (double) Math.cos(angle / 2.0);
+      angle = Math.acos(cos_angle);
+      sin_half_angle = Math.sin(angle / 2.0);
+      cos_half_angle = Math.cos(angle / 2.0);
 
       // This is a unit quaternion only for a unit axis. Example: cos_angle 0 gives an angle of
       // pi/2, a real part of cos(pi/4) ≈ 0.7071, and the axis scaled by 0.7071.
@@ -112,14 +112,14 @@ public class Orientation
       double sin_half_angle;
       double half_angle;
 
-      half_angle = (double) Math.acos(this.real_part);
-      sin_half_angle = (double) Math.sin(half_angle);
+      half_angle = Math.acos(this.real_part);
+      sin_half_angle = Math.sin(half_angle);
       angle = 2.0 * half_angle;
       // Near a zero rotation the axis is undefined; the x axis avoids dividing by zero.
       if (sin_half_angle < EPSILON && sin_half_angle > -EPSILON)
          axis.set(1.0, 0.0, 0.0);
       else {
-         sin_half_angle = (double) 1.0 / sin_half_angle;
+         sin_half_angle = 1.0 / sin_half_angle;
          axis.scalar(this.vect_part, sin_half_angle);
       }
 

@@ -90,9 +90,9 @@ public class Surface {
 			c[2] = c[2] + vertexCoords[2];
 		}
 		// With no faces, size is 0 and each coordinate becomes 0.0/0.0, which is NaN.
-		c[0] = c[0] / (double) size;
-		c[1] = c[1] / (double) size;
-		c[2] = c[2] / (double) size;
+		c[0] = c[0] / size;
+		c[1] = c[1] / size;
+		c[2] = c[2] / size;
 		return new Vertex(c[0], c[1], c[2]);
 	}
 
