@@ -420,11 +420,11 @@ public class Atom extends Vertex
 	//return atom identifier
 	public String toString()
 	{
-		return new StringBuilder("(").append(atomSerialNumber).
-	           append(",").append(residueSerialNumber).append(",").
-	           append(chainID).append(",").append(name).append(",").
-	           append(residueSymbol).append(",").append(super.getx()).append(",").
-	           append(super.gety()).append(",").append(super.getz()).append(")").toString();
+		return "(" + atomSerialNumber +
+	           "," + residueSerialNumber + "," +
+	           chainID + "," + name + "," +
+	           residueSymbol + "," + super.getx() + "," +
+	           super.gety() + "," + super.getz() + ")";
 	}
 	/**
 	 * Returns the same stored, escaped name as getElement().

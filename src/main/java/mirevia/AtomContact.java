@@ -194,7 +194,7 @@ public class AtomContact implements Contact
 	}	
 	//return contacting atoms info
 	public String toString(){
-	return new StringBuilder("\t\t\t\t\t").append(atomA.getAtomSerialNumber()).append("(").append(atomA.getName()).append(") <==> ").
-	append(atomB.getAtomSerialNumber()).append("(").append(atomB.getName()).append(") ").append("\n").toString();
+	return "\t\t\t\t\t" + atomA.getAtomSerialNumber() + "(" + atomA.getName() + ") <==> " +
+	atomB.getAtomSerialNumber() + "(" + atomB.getName() + ") \n";
 	}
 }

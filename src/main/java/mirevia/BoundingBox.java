@@ -169,7 +169,7 @@ public class BoundingBox implements BoundingShape{
 	//return bbox size
 	public String toString()
 	{
-		return new StringBuilder("((").append(xmin).append(",").append(xmax).append("),(").append(ymin).append(",").
-		append(ymax).append("),(").append(zmin).append(",").append(zmax).append("))").toString();	
+		return "((" + xmin + "," + xmax + "),(" + ymin + "," +
+		ymax + "),(" + zmin + "," + zmax + "))";
 	}
 }

@@ -106,7 +106,7 @@ public class BoundingSphere implements BoundingShape {
     
     @Override
     public String toString() {
-        return(new StringBuilder("((").append(centerx).append("),(").append(centery).append("),(").append(centerz).append("), (").append(maxDist).append("))")).toString();
+        return "((" + centerx + "),(" + centery + "),(" + centerz + "), (" + maxDist + "))";
     }
     
 }

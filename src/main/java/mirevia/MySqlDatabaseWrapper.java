@@ -125,16 +125,16 @@ public class MySqlDatabaseWrapper {
     public void stats() {
         try {
             DatabaseMetaData md = this.con.getMetaData();
-            System.out.println(new StringBuilder("Driver Name           ").append(md.getDriverName()).toString());
-            System.out.println(new StringBuilder("Driver Version        ").append(md.getDriverVersion()).toString());
-            System.out.println(new StringBuilder("Database URL is       ").append(md.getURL()).toString());
-            System.out.println(new StringBuilder("Database UserName is  ").append(md.getUserName()).toString());
-            System.out.println(new StringBuilder("Connection Name       ").append(md.getConnection()).toString());
-            System.out.println(new StringBuilder("Database Name         ").append(md.getDatabaseProductName()).toString());
-            System.out.println(new StringBuilder("Database Version      ").append(md.getDatabaseProductVersion()).toString());
-            System.out.println(new StringBuilder("Database ReadOnly Type").append(md.isReadOnly()).toString());
-            System.out.println(new StringBuilder("MaxColumnNameLength   ").append(md.getMaxColumnNameLength()).toString());
-            System.out.println(new StringBuilder("MaxConnections        ").append(md.getMaxConnections()).toString());
+            System.out.println("Driver Name           " + md.getDriverName());
+            System.out.println("Driver Version        " + md.getDriverVersion());
+            System.out.println("Database URL is       " + md.getURL());
+            System.out.println("Database UserName is  " + md.getUserName());
+            System.out.println("Connection Name       " + md.getConnection());
+            System.out.println("Database Name         " + md.getDatabaseProductName());
+            System.out.println("Database Version      " + md.getDatabaseProductVersion());
+            System.out.println("Database ReadOnly Type" + md.isReadOnly());
+            System.out.println("MaxColumnNameLength   " + md.getMaxColumnNameLength());
+            System.out.println("MaxConnections        " + md.getMaxConnections());
             System.out.println("");
         } catch (SQLException e) {
             if (e.getErrorCode() == 0)

@@ -217,7 +217,7 @@ public class Protein {
 						// serial.
 						if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getBegin()))
 							flag = true;
-						if(flag == true){
+						if(flag){
 							subChainAtoms.add(atom);
 						}
 						// The end test runs even before begin was seen, so an end serial that
@@ -227,7 +227,7 @@ public class Protein {
 							// the range began. The scan then stops.
 							while(j.hasNext() && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 								atom = (Atom) j.next();
-								if(flag == true && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
+								if(flag && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
 									subChainAtoms.add(atom);							
 							}
 							break;
@@ -242,12 +242,12 @@ public class Protein {
 					Atom atom = (Atom) j.next();
 					if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getBegin()))
 						flag = true;
-					if(flag == true)
+					if(flag)
 						subChainAtoms.add(atom);
 					if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 						while(j.hasNext() && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd())){
 							atom = (Atom) j.next();
-							if(flag == true && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
+							if(flag && atom.getResidueSerialNumber().equalsIgnoreCase(sc.getEnd()))
 								subChainAtoms.add(atom);							
 						}
 						break;
@@ -330,7 +330,7 @@ public class Protein {
 					if(atom.getChainID().equals(sc.getChain())){
 						if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getBegin()))
 							flag = true;
-						if(flag == true){
+						if(flag){
 							if(!atom.getResidueSymbol().equalsIgnoreCase(residue)){
 								sideChain = new Vector<Atom>();
 								residue = atom.getResidueSymbol();
@@ -443,7 +443,7 @@ public class Protein {
 					Atom atom = (Atom) j.next();
 					if(atom.getResidueSerialNumber().equalsIgnoreCase(sc.getBegin()))
 						flag = true;
-					if(flag == true){
+					if(flag){
 						if(!atom.getResidueSymbol().equalsIgnoreCase(residue)){
 							sideChain = new Vector<Atom>();
 							residue = atom.getResidueSymbol();
@@ -572,7 +572,7 @@ public class Protein {
 					// carrying that number decides, whatever its chain.
 					if(residue.getNumber().equalsIgnoreCase(sc.getBegin()))
 						flag = true;
-					if(flag == true && residue.getType()){
+					if(flag && residue.getType()){
 						subChainResidues.add(residue);
 					}
 					if(residue.getNumber().equalsIgnoreCase(sc.getEnd())){
@@ -599,12 +599,12 @@ public class Protein {
 						if(residue.getNumber().equalsIgnoreCase(sc.getBegin()))
 							flag = true;
 						if(sc.getOrigin().equals("SCOL")){
-							if(flag == true){
+							if(flag){
 								subChainResidues.add(residue);
 							}
 						}
 						else{ // other origins keep only residues whose type is set
-							if(flag == true && residue.getType()){
+							if(flag && residue.getType()){
 								subChainResidues.add(residue);
 							}
 						}

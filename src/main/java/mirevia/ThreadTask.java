@@ -192,7 +192,7 @@ public class ThreadTask extends Thread {
         DomainContact domainContact = chp.getDomainContact();
 
         System.out.println( "Running: " + domainA.getChainID() + ":" + ( (DomainDefinition) domainDefinitions.get( ii ) ).getSubChains() + " and " + domainB.getChainID() + ":" + ( (DomainDefinition) domainDefinitions.get( j ) ).getSubChains() );
-        if ( domainContact.getResidueContacts().isEmpty() == false ) {
+        if ( !domainContact.getResidueContacts().isEmpty() ) {
           // inserts into mirevia database
           Mirevia.dbInsert( domainContact, mireviaDB );
         } else {

@@ -49,7 +49,7 @@ public class ConvexHull extends Surface {
 		double volume = 0.0;
 		Vertex o = null;
 		Iterator faceIter = getFaces().iterator();
-		while (faceIter.hasNext() == true) {
+		while (faceIter.hasNext()) {
 			List v = ((Polygon) faceIter.next()).getVertices();
 			Vertex a = (Vertex) v.get(0);
 			if (o == null) {
@@ -71,7 +71,7 @@ public class ConvexHull extends Surface {
 	public double getSurface() {
 		double area = 0.0;
 		Iterator faceIter = getFaces().iterator();
-		while (faceIter.hasNext() == true) {
+		while (faceIter.hasNext()) {
 			List v = ((Polygon) faceIter.next()).getVertices();
 			Vertex a = (Vertex) v.get(0);
 			Vertex n = new Vertex();

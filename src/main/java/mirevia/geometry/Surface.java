@@ -47,10 +47,10 @@ public class Surface {
 		// use positions in this list as vertex indices.
 		List vertices = new ArrayList();
 		Iterator faceIter = faces.iterator();
-		while (faceIter.hasNext() == true) {
+		while (faceIter.hasNext()) {
 			List polygonVertices = ((Polygon) faceIter.next()).getVertices();
 			Iterator polyVertIter = polygonVertices.iterator();
-			while (polyVertIter.hasNext() == true) {
+			while (polyVertIter.hasNext()) {
 				Vertex vertex = (Vertex) polyVertIter.next();
 				// Duplicates are found with List.indexOf, that is with Vertex.equals. The scan is
 				// linear, so the whole pass is quadratic in the vertex count.
@@ -83,7 +83,7 @@ public class Surface {
 		double[] c = { 0.0, 0.0, 0.0 };  // running sum of the coordinates
 		double[] vertexCoords;
 		Iterator vertexIter = vertices.iterator();
-		while (vertexIter.hasNext() == true) {
+		while (vertexIter.hasNext()) {
 			vertexCoords = ((Vertex) vertexIter.next()).getCoords();
 			c[0] = c[0] + vertexCoords[0];
 			c[1] = c[1] + vertexCoords[1];
@@ -123,25 +123,23 @@ public class Surface {
 		List vertices = this.getVertices();
 		// Counts line: vertices, faces, then three times the face count. Four vertices and four
 		// faces print "4  4 12".
-		pw.println(new StringBuilder(String.valueOf(vertices.size())).append(" ").append(" ").append(faces.size()).append(
-				" ").append(3*faces.size()).toString());
+		pw.println(vertices.size() + "  " + faces.size() + " " + 3*faces.size());
 		// iterate over list of vertices, each vertex has an index like in the list
 		Iterator vertexIter = vertices.iterator();
-		while (vertexIter.hasNext() == true) {
+		while (vertexIter.hasNext()) {
 			double[] vertexCoords = ((Vertex) vertexIter.next()).getCoords();
-			pw.println(new StringBuilder(String.valueOf(vertexCoords[0])).append(" ").append(vertexCoords[1]).append(" ").append(
-					vertexCoords[2]).toString());
+			pw.println(vertexCoords[0] + " " + vertexCoords[1] + " " + vertexCoords[2]);
 		}
 		Iterator faceIter = faces.iterator();
-		while (faceIter.hasNext() == true) {
+		while (faceIter.hasNext()) {
 			List polygonVertices = ((Polygon) faceIter.next()).getVertices();
 			// Each face line starts with that face's own vertex count, so polygons other than
 			// triangles keep their length.
 			pw.print(polygonVertices.size());
 			Iterator polyVertIter = polygonVertices.iterator();
-			while (polyVertIter.hasNext() == true) {
+			while (polyVertIter.hasNext()) {
 				// Always found, because the vertex list was built from these same faces.
-				pw.print(new StringBuilder(" ").append(vertices.indexOf((Vertex) polyVertIter.next())).toString());
+				pw.print(" " + vertices.indexOf((Vertex) polyVertIter.next()));
 			}
 			pw.println();
 		}
@@ -163,20 +161,20 @@ public class Surface {
     	// iterate over list of vertices, each vertex has an index like in the list
     	List vertices = this.getVertices();
     	Iterator vertexIter = vertices.iterator();
-    	while(vertexIter.hasNext() == true){
+    	while(vertexIter.hasNext()){
     		double[] vertexCoords = ((Vertex)vertexIter.next()).getCoords();
-    		pw.println(new StringBuilder(String.valueOf(vertexCoords[0])).append(" ").append(vertexCoords[1]).append(" ").append(vertexCoords[2]).append(",").toString()); 
+    		pw.println(vertexCoords[0] + " " + vertexCoords[1] + " " + vertexCoords[2] + ","); 
     	}
     	// Closes the point list and the Coordinate node.
     	pw.println("]}");
     	pw.println("coordIndex [");
     	Iterator faceIter = faces.iterator();
-    	while(faceIter.hasNext() == true){
+    	while(faceIter.hasNext()){
     		List polygonVertices = ((Polygon)faceIter.next()).getVertices();
         	Iterator polyVertIter = polygonVertices.iterator();
-        	while(polyVertIter.hasNext() == true){
+        	while(polyVertIter.hasNext()){
         		// Indices are positions in the vertex list written above.
-        		pw.print(new StringBuilder(String.valueOf(vertices.indexOf((Vertex)polyVertIter.next()))).append(" ,").toString());
+        		pw.print(vertices.indexOf((Vertex)polyVertIter.next()) + " ,");
         	}
         	// In VRML97, -1 ends each face in coordIndex.
         	pw.println("-1,");
@@ -193,10 +191,10 @@ public class Surface {
     public String toString() {
 		String s = new String();
 		Iterator faceIter = faces.iterator();
-    	while (faceIter.hasNext() == true) {
+    	while (faceIter.hasNext()) {
 		    // Each polygon's string ends with a newline. A surface without faces gives an empty
 		    // string.
-		    s = new StringBuilder(String.valueOf(s)).append((Polygon) faceIter.next()).append("\n").toString();
+		    s = s + (Polygon) faceIter.next() + "\n";
 		}
     	return s;
     }

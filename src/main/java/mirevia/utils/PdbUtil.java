@@ -89,9 +89,9 @@ public class PdbUtil {
 	        SymbolTokenization aminoAcidToke = aminoAcidAlph.getTokenization("token");
 	        System.out.println("ANIMO ACIDS:");
 			Iterator aminoIter = aminoAcidAlph.iterator();
-			while(aminoIter.hasNext() == true){
+			while(aminoIter.hasNext()){
 				Symbol s = (Symbol) aminoIter.next();
-				System.out.println(new StringBuilder(String.valueOf(aminoAcidToke.tokenizeSymbol(s))).append(" ").append(s.getName()).toString());
+				System.out.println(aminoAcidToke.tokenizeSymbol(s) + " " + s.getName());
 			}
 		} catch (IllegalSymbolException e) {
 			System.out.println(e);
@@ -105,10 +105,10 @@ public class PdbUtil {
 		    SymbolTokenization nucToke = nucAlph.getTokenization("token");
 		    System.out.println("NUCLEOTIDES:");
 		    Iterator nucIter = nucAlph.iterator();
-		    while(nucIter.hasNext() == true){
+		    while(nucIter.hasNext()){
 				Symbol s = (Symbol) nucIter.next();
 				// Nucleotide lines also print the symbol's annotation.
-				System.out.println(new StringBuilder(String.valueOf(nucToke.tokenizeSymbol(s))).append(" ").append(s.getName()).append(" ").append(s.getAnnotation().toString()).toString());
+				System.out.println(nucToke.tokenizeSymbol(s) + " " + s.getName() + " " + s.getAnnotation().toString());
 			}
 		} catch (IllegalSymbolException e) {
 			System.out.println(e);

@@ -34,7 +34,7 @@ public class BioJavaPDBParseTestWrapper extends MySqlDatabaseWrapper {
 	    try {
 	        pstmt.setString(1, pdb_id);
 	        // The domain id is stored in its string form, whatever its type.
-	        pstmt.setString(2, new StringBuilder().append(domain.getDomainID()).toString());
+	        pstmt.setString(2, String.valueOf(domain.getDomainID()));
 	        pstmt.setInt(3, domain.getNoResidues());
 	        pstmt.setInt(4, domain.getNoAtoms());
 	        pstmt.setInt(5, domain.getNoHetAtoms());

@@ -25,12 +25,12 @@ public class BioJavaPDBParserTest {
 		// Only the first directory is parsed. An empty listing throws
 		// ArrayIndexOutOfBoundsException.
 		for(int i = 0; i < 1; i++){
-			System.out.println(new StringBuilder("Parsing directory ").append(directories[i]).append("...").toString());
-			File newDir = new File(new StringBuilder(PDB_PATH).append(directories[i]).toString());
+			System.out.println("Parsing directory " + directories[i] + "...");
+			File newDir = new File(PDB_PATH + directories[i]);
 			String[] pdbFiles = newDir.list(new PDBFileFilter());
 			for(int j = 0; j < pdbFiles.length; j++){//each pdb file in directory
 				// The directory path is passed without a trailing separator.
-				parsePDBFile(new StringBuilder(PDB_PATH).append(directories[i]).toString(), pdbFiles[j]);
+				parsePDBFile(PDB_PATH + directories[i], pdbFiles[j]);
 					
 			}
 		}
@@ -65,57 +65,57 @@ public class BioJavaPDBParserTest {
 			endTime = System.currentTimeMillis();
 			parseTime = endTime - startTime;
 			System.out.println("\n\nExtracting data\n---------------\n");
-			System.out.println(new StringBuilder("number of models: ").append(structure.nrModels()).toString());
+			System.out.println("number of models: " + structure.nrModels());
 			pdb_id = structure.getPDBCode();
 			HashMap header = structure.getHeader();
-			System.out.println(new StringBuilder("header: ").append(header).toString());
+			System.out.println("header: " + header);
 			// Only model 0 is counted. Further models of multi-model entries are ignored.
 			ArrayList allChains = structure.getChains(0); //chains of the first model
 			Iterator chainIter = allChains.iterator();
-			while(chainIter.hasNext() == true){
+			while(chainIter.hasNext()){
 				// Chain numbers in the output are 1-based, since the counter increments after each
 				// chain.
-				System.out.println(new StringBuilder("\nProcessing chain ").append(numberOfChains + 1).append("...").toString());
+				System.out.println("\nProcessing chain " + (numberOfChains + 1) + "...");
 				Chain chain = (Chain) chainIter.next();
 	    		ArrayList aminoGroups = chain.getGroups("amino");
 	    		Iterator aminoIter = aminoGroups.iterator();
-	    		while(aminoIter.hasNext() == true){
+	    		while(aminoIter.hasNext()){
 	    			Group group = (Group) aminoIter.next();	
 	    			// Counts atoms of amino groups only. Hetero atoms have their own counter.
 	    			numberOfAtoms = numberOfAtoms + group.getAtoms().size();
 	    			numberOfResidues++;
 	    			// Counts residues whose number ends in an insertion letter, as in "52A". The
 	    			// count is per residue, not per atom.
-	    			if(Character.isDigit(group.getPDBCode().charAt(group.getPDBCode().length() - 1)) == false){
+	    			if(!Character.isDigit(group.getPDBCode().charAt(group.getPDBCode().length() - 1))){
 	    				numberOfInsertedAtoms++;
 	    			}
-	    			System.out.println(new StringBuilder("amino ").append(group.getPDBCode()).append(" ").append(group.getPDBName()).toString());
+	    			System.out.println("amino " + group.getPDBCode() + " " + group.getPDBName());
 	    		}           	
 	    		ArrayList hetAtomGroups = chain.getGroups("hetatm");
 	    		Iterator hetIter = hetAtomGroups.iterator();
-	    		while(hetIter.hasNext() == true){
+	    		while(hetIter.hasNext()){
 	    			Group group = (Group) hetIter.next();	
 	    			numberOfHetAtoms = numberOfHetAtoms + group.getAtoms().size();
 	    			// Matched case-insensitively. Water atoms still count toward numberOfHetAtoms.
 	    			if(group.getPDBName().equalsIgnoreCase("HOH")){
 	    				numberOfWaters++;
 	    			}
-	    			System.out.println(new StringBuilder("hetatm ").append(group.getPDBCode()).append(" ").append(group.getPDBName()).toString());
+	    			System.out.println("hetatm " + group.getPDBCode() + " " + group.getPDBName());
 	    		}
 	    		numberOfChains++;
 			}  
 			System.out.println("\nSummary:");
 			System.out.println(pdb_id);
-			System.out.println(new StringBuilder(String.valueOf(numberOfAtoms)).append(" atoms").toString());
-			System.out.println(new StringBuilder(String.valueOf(numberOfInsertedAtoms)).append(" inserted atoms").toString());
-			System.out.println(new StringBuilder(String.valueOf(numberOfResidues)).append(" residues").toString());
-			System.out.println(new StringBuilder(String.valueOf(numberOfWaters)).append(" water molecules").toString());
-			System.out.println(new StringBuilder(String.valueOf(numberOfHetAtoms)).append(" hetatms").toString());
-			System.out.println(new StringBuilder(String.valueOf(numberOfChains)).append(" chain(s)").toString());
-			System.out.println(new StringBuilder(String.valueOf(parseTime)).append(" ms parse time").toString());
+			System.out.println(numberOfAtoms + " atoms");
+			System.out.println(numberOfInsertedAtoms + " inserted atoms");
+			System.out.println(numberOfResidues + " residues");
+			System.out.println(numberOfWaters + " water molecules");
+			System.out.println(numberOfHetAtoms + " hetatms");
+			System.out.println(numberOfChains + " chain(s)");
+			System.out.println(parseTime + " ms parse time");
 			}catch (IOException e) {
 			e.printStackTrace();
-			System.out.println(new StringBuilder("ERROR ON pdb file ").append(testfile).toString());
+			System.out.println("ERROR ON pdb file " + testfile);
 		}
 	}
 	
@@ -126,8 +126,7 @@ public class BioJavaPDBParserTest {
 		fileReader.setId(testfile);
 		// Characters 4 and 5 of the name pick the subdirectory: "pdb1bbz" gives "bb". testdir must
 		// end with a separator, and names shorter than 6 characters throw.
-		fileReader.setPath(new StringBuilder(String.valueOf(testdir)).append(
-				testfile.substring(4, 6)).toString());
+		fileReader.setPath(testdir + testfile.substring(4, 6));
 		fileReader.addExtension(suffix);
 		try {
 			StructureImpl structure = new StructureImpl();
@@ -135,8 +134,7 @@ public class BioJavaPDBParserTest {
 			structure = (StructureImpl) fileReader.getStructure();
 		} catch (IOException e) {
 			e.printStackTrace();
-			System.out.println(new StringBuilder("ERROR ON pdb file ").append(
-					testfile).append(suffix).toString());
+			System.out.println("ERROR ON pdb file " + testfile + suffix);
 		}
 	}
 

@@ -26,17 +26,17 @@ public class BioJavaTaskPDBParseTest {
 		pdbList = (ArrayList) parameters;
 		db = new BioJavaPDBParseTestWrapper("jdbc:mysql://db.example/PDBParsers", "db_user", "db_password");
 		Iterator pdbIter = pdbList.iterator();
-		while(pdbIter.hasNext() == true){
+		while(pdbIter.hasNext()){
 			String pdbID = (String) pdbIter.next();
 			// Each id is caught on its own, including OutOfMemoryError, so one failing entry does
 			// not stop the rest.
 			try {
 				parsePDB(pdbID);
 			} catch (OutOfMemoryError e) {
-				System.out.println(new StringBuilder("Out of memory, Failed to process: ").append(pdbID).toString());
+				System.out.println("Out of memory, Failed to process: " + pdbID);
 				System.out.println(e.getMessage());
 			} catch (Exception e) {
-				System.out.println(new StringBuilder("Failed to process: ").append(pdbID).toString());
+				System.out.println("Failed to process: " + pdbID);
 				System.out.println(e.getMessage());
 			}
 		}
@@ -49,7 +49,7 @@ public class BioJavaTaskPDBParseTest {
 		// SCOP and SCOL definitions are merged, so each source yields its own domain row.
 		domainDefinitions.addAll(domainDefinitionsFromScol);
 		Domain domain = null;
-		System.out.println(new StringBuilder("Processing ").append(pdbID).append(" file").toString());
+		System.out.println("Processing " + pdbID + " file");
 		long startTime = new java.util.Date().getTime();
 		// The file is read from the configured PDB base plus "/" and the id.
 		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(new java.net.URL(mirevia.ResourceConfigurator.getInstance().getPDB() + "/" + pdbID).openStream()));
@@ -63,14 +63,14 @@ public class BioJavaTaskPDBParseTest {
 		long speed = new java.util.Date().getTime() - startTime;
 		
 		Iterator domainIter = domainDefinitions.iterator();
-		while(domainIter.hasNext() == true){
+		while(domainIter.hasNext()){
 			DomainDefinition domainDef = (DomainDefinition) domainIter.next();
 			domain = mirevia.DomainFactory.getDomain(gStruct, domainDef);	 
 
 			try {
 				db.insertDomainInfo(pdbID, speed, domain);
 			} catch (SQLException e) {
-				System.out.println(new StringBuilder("Failed to insert domain: ").append(domain.getDomainID()).toString());
+				System.out.println("Failed to insert domain: " + domain.getDomainID());
 				System.out.println(e.getMessage());
 			}
 		}	

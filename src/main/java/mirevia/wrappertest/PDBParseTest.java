@@ -11,8 +11,7 @@ public class PDBParseTest {
 		// Start time in milliseconds, used at the end for the elapsed minutes.
 		long time = new java.util.Date().getTime();
 		System.out.println(
-				new StringBuilder("PDB Parsing test started :").append(
-						new java.util.Date().toString()).append("\n").toString());
+				"PDB Parsing test started :" + new java.util.Date().toString() + "\n");
 		System.out.println("Resource locations:\n");
 		
 		// A failing setter is only printed, along with the current SCOP and SCOL locations. The
@@ -22,27 +21,17 @@ public class PDBParseTest {
 			mirevia.ResourceConfigurator.setSCOL("jdbc:mysql://db.example/scol_db");
 			mirevia.ResourceConfigurator.setPDB("http://203.0.113.10/pdb");
 		} catch (Exception e) {
-			System.out.println(new StringBuilder("Scop location ").append(
-					mirevia.ResourceConfigurator.getInstance().getSCOP())
-					.toString());
-			System.out.println(new StringBuilder("ScoL location ").append(
-					mirevia.ResourceConfigurator.getInstance().getSCOL())
-					.toString());
+			System.out.println("Scop location " + mirevia.ResourceConfigurator.getInstance().getSCOP());
+			System.out.println("ScoL location " + mirevia.ResourceConfigurator.getInstance().getSCOL());
 			System.out.println(e.getMessage());
 		}
 
-		System.out.println(new StringBuilder("Scop DB: ").append(
-				mirevia.ResourceConfigurator.getInstance().getSCOP())
-				.toString());
-		System.out.println(new StringBuilder("ScoL DB: ").append(
-				mirevia.ResourceConfigurator.getInstance().getSCOL()).toString());
+		System.out.println("Scop DB: " + mirevia.ResourceConfigurator.getInstance().getSCOP());
+		System.out.println("ScoL DB: " + mirevia.ResourceConfigurator.getInstance().getSCOL());
 
-		System.out.println(new StringBuilder("PDB data: ").append(
-				mirevia.ResourceConfigurator.getInstance().getPDB()).toString());
+		System.out.println("PDB data: " + mirevia.ResourceConfigurator.getInstance().getPDB());
 
-		System.out.println(new StringBuilder("MySQL account: ").append(
-				mirevia.ResourceConfigurator.getInstance().getLOGIN())
-				.toString());
+		System.out.println("MySQL account: " + mirevia.ResourceConfigurator.getInstance().getLOGIN());
 		//connect to Scop biological database server
 		mirevia.Scop scop = new mirevia.Scop(mirevia.ResourceConfigurator.getInstance().getSCOP(), mirevia.ResourceConfigurator
 				.getInstance().getLOGIN(), mirevia.ResourceConfigurator.getInstance().getPASSWD());
@@ -55,15 +44,14 @@ public class PDBParseTest {
 		
 		// Only the first parameter list is used below.
 		ArrayList[] listParameters = (ArrayList[]) client.divideSuperTask(1);
-		System.out.println(new StringBuilder("Task Size: ").append(
-				listParameters[0].size()).append("\tTask Range: ").append(
-				listParameters[0].toString()).toString());
+		System.out.println("Task Size: " + listParameters[0].size() + "\tTask Range: " +
+				listParameters[0].toString());
 		Long startWork = new Long(new java.util.Date().getTime());
 		// The elapsed time printed next covers whatever this constructor does.
 		TaskPDBParseTest taskPDBPT = new TaskPDBParseTest(scop, scol, pdb, listParameters[0]);
 		
-		System.out.println(new StringBuilder("PDB Parsing test finished in :")
-		.append((new java.util.Date().getTime() - time) / (60L * 1000L)).append(" minutes").toString());
+		System.out.println("PDB Parsing test finished in :"
+		+ (new java.util.Date().getTime() - time) / (60L * 1000L) + " minutes");
 	}
 
 	public static void main(String[] args) {
