@@ -34,7 +34,7 @@ public class AtomContact implements Contact
 	private int type;//interaction type
 	private int structuralType;//interaction location
 	private double strength;//interaction strength
-	private int numH20Linkers;//number of H20-linker molecule
+	private int numH2OLinkers;//number of H2O-linker molecule
 	private ArrayList<Atom> waters;//atoms forming the h20 linker
 	//Object constructor
 	public AtomContact(Atom atomA,Atom atomB,double distance,ArrayList<Atom> waters)
@@ -45,7 +45,7 @@ public class AtomContact implements Contact
 		this.waters=waters;
 		// Must run before setType, which branches on the water-linker count. structuralType is not
 		// set here and stays 0 until setStructuralType() is called.
-		this.setNumH20Linkers();
+		this.setNumH2OLinkers();
 		this.setType();
 		this.setStrength();
 	}
@@ -65,8 +65,8 @@ public class AtomContact implements Contact
 	public ArrayList<Atom> getWaters(){
 		return waters;
 	}
-	public double getNumH20Linkers(){
-		return numH20Linkers;	
+	public double getNumH2OLinkers(){
+		return numH2OLinkers;	
 	}
 	public double getAverageDistance(){
 		return (getDistance());
@@ -88,7 +88,7 @@ public class AtomContact implements Contact
 	{
 		// With no water linker, the hydrophobic test comes first, so a pair that is both
 		// hydrophobic and hydrophilic is never typed as hydrophilic.
-		if(this.numH20Linkers<1)
+		if(this.numH2OLinkers<1)
 		{
 			if(this.atomA.isHydrophobic()&&this.atomB.isHydrophobic())
 			{
@@ -116,7 +116,7 @@ public class AtomContact implements Contact
 			}
 			else this.type=none;
 		}
-		else if(this.numH20Linkers==1)
+		else if(this.numH2OLinkers==1)
 		{
 			// One or two waters with two hydrophilic atoms give philicW at any distance. Three or
 			// more waters give none.
@@ -124,7 +124,7 @@ public class AtomContact implements Contact
 				this.type=philicW;
 			else this.type=none;
 		}
-		else if(this.numH20Linkers==2)
+		else if(this.numH2OLinkers==2)
 		{
 			if(this.atomA.isHydrophilic()&&this.atomB.isHydrophilic())
 				this.type=philicW;
@@ -144,11 +144,11 @@ public class AtomContact implements Contact
 		else this.structuralType=mixed;
 	}
 	//set the number of water linkers
-	public void setNumH20Linkers(){
+	public void setNumH2OLinkers(){
 		if(waters!=null)
-			this.numH20Linkers=waters.size();
+			this.numH2OLinkers=waters.size();
 		else
-			this.numH20Linkers=0;
+			this.numH2OLinkers=0;
 	}
 	// definition of contact interaction type strength: backbone-backbone contacts get a higher strength
 	public void setStrength(){
@@ -183,7 +183,7 @@ public class AtomContact implements Contact
 			return false;				
 		}
 		//Evaluate indirect water mediated interactions
-		else if(numH20Linkers==1||numH20Linkers==2)
+		else if(numH2OLinkers==1||numH2OLinkers==2)
 			return true;
 		else return false;
 	}

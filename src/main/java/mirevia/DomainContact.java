@@ -886,7 +886,7 @@ public class DomainContact implements Contact {
                         update(con,
                                 "INSERT INTO `"+ prefix +"atom_contact_derived` ( `numH2OLinkers` , `atom_contact_type` , `atom_contact_strength` )" +
                                 " VALUES ( ?, ?, ? )",
-                                atomContact.getNumH20Linkers(),
+                                atomContact.getNumH2OLinkers(),
                                 atomContact.getType(),
                                 atomContact.getStrength());
                         query = "SELECT LAST_INSERT_ID()";
@@ -941,7 +941,7 @@ public class DomainContact implements Contact {
                                         this.water_contact_id,
                                         atom_contact_id, residue_contact_id, water.getResidueSerialNumber(),
                                         atomA.getAtomID(), atomB.getAtomID(),
-                                        atomContact.getNumH20Linkers());
+                                        atomContact.getNumH2OLinkers());
                                 query = "SELECT LAST_INSERT_ID()";
                                 ResultSet a_id3 = stmt.executeQuery(query);
                                 a_id3.next();

@@ -338,7 +338,7 @@ public class MyDomainContact {
         for (ResidueContact resCont : this.createResidueContacts()) {
             String key = null;
             for(AtomContact atCont: this.createAtomContacts(resCont)) {
-            	atCont.setNumH20Linkers();
+            	atCont.setNumH2OLinkers();
             	atCont.setStructuralType();
                 atCont.setType();
                 resCont.addAtomContact(atCont);

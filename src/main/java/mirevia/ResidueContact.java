@@ -471,9 +471,9 @@ public class ResidueContact implements Contact,Comparable{
 			
 			AtomContact atomContact = (AtomContact)i.next();
 			
-			if (atomContact.getNumH20Linkers() == 0.0) direct++;
-			else if (atomContact.getNumH20Linkers() == 1.0) oneMediator++;
-			else if (atomContact.getNumH20Linkers() == 2.0) twoMediators++; 			
+			if (atomContact.getNumH2OLinkers() == 0.0) direct++;
+			else if (atomContact.getNumH2OLinkers() == 1.0) oneMediator++;
+			else if (atomContact.getNumH2OLinkers() == 2.0) twoMediators++; 			
 		}
 		if (oneMediator !=0 && twoMediators !=0 && direct !=0)
 			this.typeH2OLinker = 210;

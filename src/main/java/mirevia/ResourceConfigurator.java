@@ -174,7 +174,7 @@ public class ResourceConfigurator {
 	
 	public static void setPdbDistributed(boolean _pdbDistributed){pdbDistributed = _pdbDistributed;} 
 	
-	 public static String getPDBFileName_subir(String pdbID) {
+	 public static String getPDBFileName_subDir(String pdbID) {
          
   	        // Characters 1 to 2 of the id become a subdirectory. For example, "1abc" gives pdbDir
   	        // + "ab/pdb1abc.ent.gz". pdbDir must end with a separator. An id shorter than 3

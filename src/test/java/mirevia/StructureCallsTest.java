@@ -525,10 +525,10 @@ public class StructureCallsTest {
 		DomainContact dc = new ConvexHullPair(ID, a, b, waters).getDomainContact();
 		List<AtomContact> bridged = ((List<AtomContact>) dc.getAtomContacts()).stream().filter(ac -> ac.getWaters() != null)
 				.collect(Collectors.toList());
-		assertTrue(bridged.stream().anyMatch(ac -> ac.getNumH20Linkers() == 2));
+		assertTrue(bridged.stream().anyMatch(ac -> ac.getNumH2OLinkers() == 2));
 		for (AtomContact ac : bridged) {
 			List<Atom> w = ac.getWaters();
-			assertEquals(ac.toString() + w, (int) ac.getNumH20Linkers(), w.size());
+			assertEquals(ac.toString() + w, (int) ac.getNumH2OLinkers(), w.size());
 			double path = Vertex.distance(ac.getAtomA(), w.get(0)) + Vertex.distance(w.get(w.size() - 1), ac.getAtomB());
 			if (w.size() == 2) path += Vertex.distance(w.get(0), w.get(1));
 			assertEquals(ac.toString() + w, path, ac.getDistance(), EPS);
