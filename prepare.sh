@@ -12,15 +12,6 @@ if ! grep -qxF "$HOSTS_LINE" /etc/hosts; then
     echo "$HOSTS_LINE" >> /etc/hosts
 fi
 
-# The parse-timing programs set the PDB location to the fixed address 203.0.113.10:
-# it is made an address of this machine.
-if ! command -v ip >/dev/null 2>&1; then
-    apt-get update && apt-get install -y iproute2
-fi
-if ! ip -4 addr show dev lo | grep -qF 203.0.113.10/32; then
-    ip addr add 203.0.113.10/32 dev lo
-fi
-
 # --- MariaDB ----------------------------------------------------------------
 if command -v mariadb >/dev/null 2>&1; then SQL=mariadb; else SQL=mysql; fi
 sql() { "$SQL" -u root "$@"; }

@@ -103,6 +103,7 @@ public final class Fixtures {
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
 		command.add(System.getProperty("java.class.path"));
+		if (System.getProperty("mirevia.pdb") != null) command.add("-Dmirevia.pdb=" + System.getProperty("mirevia.pdb"));
 		command.add(main.getName());
 		command.addAll(List.of(args));
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();

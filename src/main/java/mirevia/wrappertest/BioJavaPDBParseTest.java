@@ -15,7 +15,7 @@ public class BioJavaPDBParseTest {
 		try {
 			mirevia.ResourceConfigurator.setSCOP("jdbc:mysql://db.example/scop");
 			mirevia.ResourceConfigurator.setSCOL("jdbc:mysql://db.example/scol_db");
-			mirevia.ResourceConfigurator.setPDB("http://203.0.113.10/pdb");
+			mirevia.ResourceConfigurator.setPDB(System.getProperty("mirevia.pdb", "http://203.0.113.10/pdb"));
 		} catch (Exception e) {
 			// Prints the SCOP location in effect after the failure.
 			System.out.println("Scop location " + mirevia.ResourceConfigurator.getInstance().getSCOP());

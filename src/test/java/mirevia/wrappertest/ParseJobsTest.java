@@ -31,8 +31,8 @@ import mirevia.utils.PdbUtil;
 
 /**
  * The parse-timing programs and PdbUtil. A server on this machine's port 80 stands in for
- * http://pdb-server.example/pdb and for the http://203.0.113.10/pdb the programs set, serving 1tst
- * and the .entries list.
+ * http://pdb-server.example/pdb, serving 1tst and the .entries list; the parse-timing programs
+ * are pointed at it by the setting mirevia.pdb.
  */
 public class ParseJobsTest {
 
@@ -40,6 +40,7 @@ public class ParseJobsTest {
 
 	@BeforeClass
 	public static void serve() throws Exception {
+		System.setProperty("mirevia.pdb", "http://pdb-server.example/pdb");
 		byte[] entry = ParseJobsTest.class.getResourceAsStream("/pdb1tst.ent").readAllBytes();
 		server = HttpServer.create(new InetSocketAddress(80), 0);
 		server.createContext("/pdb/", exchange -> {
@@ -85,6 +86,7 @@ public class ParseJobsTest {
 	public void pdbParseTestStoresEachDomain() throws Exception {
 		String printed = run(PDBParseTest.class);
 		assertFalse(printed, printed.contains("Failed"));
+		assertTrue(printed, printed.contains("PDB data: http://pdb-server.example/pdb\n"));
 		// chains A and B: 6 residues, 45 atoms each; SCOL A1-3: SER, LYS, LEU with 6 + 9 + 8 atoms
 		assertEquals(List.of("1tst 6 45 0 0 1", "1tst 6 45 0 0 1", "1tst 3 23 0 0 1"), rows("psisoft"));
 		assertTrue(new Pdb(ResourceConfigurator.getInstance().getPDB()).getProteinHeader("1tst").startsWith("TEST PROTEIN"));
